@@ -1,0 +1,72 @@
+package by.telvavan.ssf.flk.domain.pack;
+
+public interface IRequsites {
+    Integer getRequisite();
+
+    String[] getRequisites();
+
+    String[] getValues();
+
+    String getStructureName();
+
+    String[] getFieldNames();
+
+    default String getNameRequisite() {
+        try {
+            return getRequisites()[getRequisite() - 1];
+        } catch (Exception e) {
+            return "UNNAMED";
+        }
+    }
+
+    default String getValueRequisite() {
+        return getValueRequisite(getRequisite());
+    }
+
+    default String getValueRequisite(int arg) {
+        try {
+            return arg > getValues().length ? "" : getValues()[arg - 1];
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    default String getFieldName() {
+        return getFieldName(getRequisite());
+    }
+
+    default String getFieldName(int arg) {
+        try {
+            return arg > getFieldNames().length ? "" : getFieldNames()[arg - 1];
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    default Integer getValueCount() {
+        return Utils.getValuesCount(getValues());
+    }
+
+    default String getLastRequisite() {
+        return Utils.getValuesLast(getValues());
+    }
+
+    default boolean isDocBegin() {
+        return Utils.isDocBegin(getValues());
+    }
+
+    default boolean isDocEnd() {
+        return Utils.isDocEnd(getValues());
+    }
+
+    default String getListValues() {
+        StringBuilder result = new StringBuilder();
+        int i = 0;
+
+        for (String arg : getValues()) {
+            result.append(String.format("%02d", ++i)).append(" - [").append(arg).append("]\n");
+        }
+
+        return result.toString();
+    }
+}

@@ -1,0 +1,13 @@
+package by.telvavan.ssf.flk.domain.pack.pu2;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import lombok.Data;
+
+@Data
+@JsonInclude(JsonInclude.Include.NON_EMPTY)
+public class QualificationCategory {
+    private String orderDate;
+    private String orderNumber;
+    private String assignmentDate;
+
+}

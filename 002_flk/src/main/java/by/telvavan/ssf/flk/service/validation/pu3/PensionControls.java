@@ -1,0 +1,5 @@
+package by.telvavan.ssf.flk.service.validation.pu3;
+
+public class PensionControls {
+
+}
