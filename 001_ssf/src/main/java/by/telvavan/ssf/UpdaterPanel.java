@@ -156,6 +156,8 @@ public class UpdaterPanel extends JPanel {
 			if(cr.getStatusLine().getStatusCode() != 200) {
 				updateBtn.setEnabled(false);
 				jEditorPane.setText(cr.getStatusLine().getStatusCode() + "-" +cr.getStatusLine().getReasonPhrase());
+				jEditorPane.setBackground(Color.PINK);
+				return;
 			}
 			
 			String responsePatchnote = EntityUtils.toString(cr.getEntity(), Charset.defaultCharset());
@@ -244,12 +246,15 @@ public class UpdaterPanel extends JPanel {
 		log.info("try download dpu.jar from: " + uri);
 		jLabelCurrentJob.setText(messages.getString("currentJob.loading.new"));
 		CloseableHttpResponse conn = getCloseableHttpResponse(uri);
+		if (conn.getStatusLine().getStatusCode() != 200) {
+			throw new IOException(conn.getStatusLine().getStatusCode() + "-" + conn.getStatusLine().getReasonPhrase());
+		}
 		
 		int contentLength = 1;
 		Header firstHeader = conn.getFirstHeader("Content-Length");
 		if(firstHeader != null && firstHeader.getValue() != null) {
 			log.info("Content-Length: " + firstHeader.getValue());
-			contentLength = Integer.parseInt(firstHeader.getValue()) / 1024;
+			contentLength = Math.max(1, Integer.parseInt(firstHeader.getValue()) / 1024);
 		}
 		
 		jLabelLoading.setText(messages.getString("currentJob.download") + " 0/" + contentLength + " Kb");
@@ -284,7 +289,8 @@ public class UpdaterPanel extends JPanel {
 
 	private CloseableHttpResponse getCloseableHttpResponse(String url)
 			throws ClientProtocolException, IOException {
-		CloseableHttpClient httpclient = HttpClients.createDefault();
+		// system properties: the proxy credentials set in checkProxy
+		CloseableHttpClient httpclient = HttpClients.createSystem();
 		HttpGet httpGet = new HttpGet(url);
 		httpGet.setHeader("User-Agent", "DPU updater " + props.getProperty("project.version") + ", " + SystemUtils.OS_NAME + " " + SystemUtils.OS_VERSION);
 		RequestConfig defaultRequestConfig = RequestConfig.custom()
@@ -328,6 +334,8 @@ public class UpdaterPanel extends JPanel {
 			}
 			
 			if ("true".equalsIgnoreCase(getSettingParam("DpuGuiPreferences.auth.enable"))) {
+				System.setProperty("http.proxyHost", proxyHost);
+				System.setProperty("http.proxyPort", proxyPort);
 				System.setProperty("http.proxyUser", getSettingParam("DpuGuiPreferences.auth.login"));
 				try {
 					String proxyPassword = new String(Base64.getDecoder().decode(getSettingParam("DpuGuiPreferences.auth.password")));
