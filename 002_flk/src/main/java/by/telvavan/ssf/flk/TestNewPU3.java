@@ -1,6 +1,6 @@
 package by.telvavan.ssf.flk;
 
-import by.telvavan.ssf.flk.domain.pack.pu3.CheckPu3Params;
+import by.telvavan.ssf.flk.models.pack.pu3.CheckPu3Params;
 import by.telvavan.ssf.flk.service.validation.ValidationService;
 
 import java.io.BufferedReader;

@@ -360,6 +360,10 @@ public class ValidateUtils {
         }
     }
 
+    public static void putError(String nameStruct, String nameField, Set<ValidationResult> errors, Error error, Integer indexForm, Integer indexRec, String... params) {
+        errors.add(new ValidationResult(nameStruct, nameField, error, indexForm, indexRec, params));
+    }
+
     public static Integer getValuesCount(String[] values){
         return isDocEnd(values) ? values.length - 1 : values.length;
     }

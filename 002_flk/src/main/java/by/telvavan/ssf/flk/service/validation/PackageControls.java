@@ -42,12 +42,12 @@ public class PackageControls {
 
         if (!ValidateUtils.isDocBegin(pack.getValuesPackage())) {
             ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_NO_BEGIN, 0, null, PackageConstants.TYPE);
-        } else if (!ValidateUtils.getValuesFirst(pack.getValuesPackage()).equals("<" + PackageConstants.TYPE)) {
+        } else if (!ValidateUtils.getFirstValue(pack.getValuesPackage()).equals("<" + PackageConstants.TYPE)) {
             ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_BAD_RECORD, 0, null, PackageConstants.TYPE);
         } else if (ValidateUtils.isDocEnd(pack.getValuesPackage())) {
             ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_BAD_END, 0, null, PackageConstants.TYPE);
         } else if (ValidateUtils.getValuesCount(pack.getValuesPackage()) != PACK_NAME_REQUISITES.length) {
-            if (StringUtils.isBlank(ValidateUtils.getValuesLast(pack.getValuesPackage()))) {
+            if (StringUtils.isBlank(ValidateUtils.getLastValue(pack.getValuesPackage()))) {
                 ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_BAD_COUNT, 0, null, PackageConstants.TYPE);
             } else {
                 ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_BAD_RECORD, 0, null, PackageConstants.TYPE);
@@ -149,14 +149,14 @@ public class PackageControls {
 	public static Set<ValidationResult> checkRecordType(AbstractPackage<?> pack) {
         log.trace("checkRecordType...");
         Set<ValidationResult> errors = new HashSet<>();
-        if (!ValidateUtils.getValuesFirst(pack.getValuesTypeData()).equals(TypeDataConstants.TYPE)) {
+        if (!ValidateUtils.getFirstValue(pack.getValuesTypeData()).equals(TypeDataConstants.TYPE)) {
             ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_BAD_RECORD, 0, null, TypeDataConstants.TYPE);
         } else if (ValidateUtils.isDocBegin(pack.getValuesTypeData())) {
             ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_BAD_BEGIN, 0, null, TypeDataConstants.TYPE);
         } else if (!ValidateUtils.isDocEnd(pack.getValuesTypeData())) {
             ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_NO_END, 0, null, TypeDataConstants.TYPE);
         } else if (ValidateUtils.getValuesCount(pack.getValuesTypeData()) != TypeDataConstants.NAME_REQUISITES.length) {
-            if (StringUtils.isBlank(ValidateUtils.getValuesLast(pack.getValuesTypeData()))) {
+            if (StringUtils.isBlank(ValidateUtils.getLastValue(pack.getValuesTypeData()))) {
                 ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_BAD_COUNT, 0, null, TypeDataConstants.TYPE);
             } else {
                 ValidateUtils.putError(pack.getClass().getName(), null, errors, PARSE_BAD_RECORD, 0, null, TypeDataConstants.TYPE);

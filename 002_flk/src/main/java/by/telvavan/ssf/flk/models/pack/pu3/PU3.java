@@ -579,8 +579,8 @@ public class PU3 extends AbstractPu {
     }
 
     public void setRequiredVD(Set<Integer> requiredTypeActivity) {
-        if (requiredTypeActivity.equals(new TreeSetBuilder<>(0).getData())) {
-            requiredVD = new TreeSetBuilder<>(0).getData();
+        if (requiredTypeActivity.equals(new TreeSetBuilder(0).getData())) {
+            requiredVD = new TreeSetBuilder(0).getData();
             return;
         }
         requiredVD = getAcceptableVDFor(requiredTypeActivity);
@@ -594,7 +594,7 @@ public class PU3 extends AbstractPu {
         switch (getCode()) {
             case K03:
             case K11: {
-                if (enterVD.equals(new TreeSetBuilder<>(49,62).getData())) {
+                if (enterVD.equals(new TreeSetBuilder(49,62).getData())) {
                     if (getPayments().isEmpty()) {
                         requiredVD.clear();
                         return;
@@ -677,7 +677,7 @@ public class PU3 extends AbstractPu {
     }
 
     public Set<Integer> getMonthsForQuarter() {
-        return new TreeSetBuilder<Integer>()
+        return new TreeSetBuilder()
             .addRange(1, (quarter == null) ? 0 : quarter * 3)
             .getData();
     }
@@ -838,7 +838,7 @@ public class PU3 extends AbstractPu {
 
     public boolean isRequiredVDZero() {
         return getRequiredVD().equals(
-            new TreeSetBuilder<>(0).getData()
+            new TreeSetBuilder(0).getData()
         );
     }
 

@@ -1,4 +1,8 @@
-package by.telvavan.ssf.flk.validation.util;
+package by.telvavan.ssf.flk.utils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -13,6 +17,39 @@ public class TranslateUtils {
     private final static String CLN_CYRILLIC = "ХКТНВФГМСПЦДРЖШЬЧБЛЗЩ";
     private final static String CLN_NUMBERS_AND_LATIN = "0123456789ABCEFGHKMPV";
     private final static String NUMBERS = "1234567890";
+    private final static String LATIN_LOOK_ALIKES = "ABCEHKMOPTX";
+    private final static String CYRILLIC_LOOK_ALIKES = "АВСЕНКМОРТХ";
+
+    /**
+     * Значения букв идентификационного номера для контрольной суммы: A=10 … Z=35
+     */
+    private final static Map<Character, Integer> NUMBER_FROM_LATIN_LETTER;
+
+    /**
+     * То же, но похожие буквы кириллицы вместо латинских (А, В, С, Е, Н, К, М, О, Р, Т, Х)
+     */
+    private final static Map<Character, Integer> NUMBER_FROM_CYRILLIC_LETTER;
+
+    static {
+        Map<Character, Integer> latin = new HashMap<>();
+        Map<Character, Integer> cyrillic = new HashMap<>();
+        for (char letter = 'A'; letter <= 'Z'; letter++) {
+            int value = letter - 'A' + 10;
+            latin.put(letter, value);
+            int index = LATIN_LOOK_ALIKES.indexOf(letter);
+            cyrillic.put(index < 0 ? letter : CYRILLIC_LOOK_ALIKES.charAt(index), value);
+        }
+        NUMBER_FROM_LATIN_LETTER = Collections.unmodifiableMap(latin);
+        NUMBER_FROM_CYRILLIC_LETTER = Collections.unmodifiableMap(cyrillic);
+    }
+
+    public static Map<Character, Integer> getNumberFromLatinLetter() {
+        return NUMBER_FROM_LATIN_LETTER;
+    }
+
+    public static Map<Character, Integer> getNumberFromCyrillicLetter() {
+        return NUMBER_FROM_CYRILLIC_LETTER;
+    }
 
 
     /**
