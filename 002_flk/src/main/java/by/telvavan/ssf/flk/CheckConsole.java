@@ -24,7 +24,7 @@ public class CheckConsole {
 	private static ValidationService validationService;
 	private static final CheckPu3Params checkPu3Params = new CheckPu3Params();
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 
 		if (checkHelpFlag(args) || args.length == 0) {
 			System.out.println("Не переданы параметры для обработки pathSalary pathOkig pathFolder.");
@@ -37,6 +37,7 @@ public class CheckConsole {
 
 		validationService = ValidationService.getInstance();
 		validationService.setSalary(args[0]);
+		validationService.setDirectories(Files.readAllBytes(Paths.get(args[1])));
 
 		String pathFolder = args[2];
 		validateFileInDirectory(pathFolder);
@@ -132,7 +133,7 @@ public class CheckConsole {
 		System.out.println("записей с ошибками: " + idKeys.size());
 
 		idKeys.forEach(id -> {
-			rowString.append((String) id);
+			rowString.append(id);
 			rowString.append(":");
 			Set<String> errors = mapErrors.get(id);
 			errors.forEach(err -> {
