@@ -1,10 +1,10 @@
 package by.telvavan.ssf.flk.validation;
 
-import by.telvavan.ssf.flk.domain.pack.AbstractPackage;
-import by.telvavan.ssf.flk.domain.pack.AbstractPu;
+import by.telvavan.ssf.flk.models.pack.AbstractPackage;
+import by.telvavan.ssf.flk.models.pack.AbstractPu;
 import by.telvavan.ssf.flk.exeption.InvalidFormatException;
-import by.telvavan.ssf.flk.validation.util.StringValidation;
-import by.telvavan.ssf.flk.validation.util.ValidationResult;
+import by.telvavan.ssf.flk.utils.StringDpuUtils;
+import by.telvavan.ssf.flk.models.ValidationResult;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class Validator<T extends AbstractPu> {
         }
         // Parts: form, UNPF, UNP, type, year+quarter, timestamp
         String[] fileName = name.split("_");
-        if (!StringValidation.isValidUnpf(fileName[1])) {
+        if (!StringDpuUtils.isValidUnpf(fileName[1])) {
             error.add("УНПФ '" + fileName[1] + "' некорректен");
         }
 
@@ -70,7 +70,7 @@ public class Validator<T extends AbstractPu> {
             error.add("УНП '" + fileName[2] + "' не совпадает с переданным '" + unp + "'");
         }
 
-        if (!StringValidation.isValidUnp(fileName[2], fileName[1])) {
+        if (!StringDpuUtils.isValidUnp(fileName[2], fileName[1])) {
             error.add("УНП '" + fileName[2] + "' некорректен");
         }
 

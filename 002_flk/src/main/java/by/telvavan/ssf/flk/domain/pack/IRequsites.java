@@ -1,5 +1,7 @@
 package by.telvavan.ssf.flk.domain.pack;
 
+import by.telvavan.ssf.flk.utils.ValidateUtils;
+
 public interface IRequsites {
     Integer getRequisite();
 
@@ -44,19 +46,19 @@ public interface IRequsites {
     }
 
     default Integer getValueCount() {
-        return Utils.getValuesCount(getValues());
+        return ValidateUtils.getValuesCount(getValues());
     }
 
     default String getLastRequisite() {
-        return Utils.getValuesLast(getValues());
+        return ValidateUtils.getLastValue(getValues());
     }
 
     default boolean isDocBegin() {
-        return Utils.isDocBegin(getValues());
+        return ValidateUtils.isDocBegin(getValues());
     }
 
     default boolean isDocEnd() {
-        return Utils.isDocEnd(getValues());
+        return ValidateUtils.isDocEnd(getValues());
     }
 
     default String getListValues() {

@@ -1,6 +1,6 @@
 package by.telvavan.ssf.flk.domain.util;
 
-import by.telvavan.ssf.flk.domain.pack.pu3.types.CategoryCodeEx;
+import by.telvavan.ssf.flk.models.pack.pu3.types.CategoryCodeEx;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -22,7 +22,9 @@ public class CategoryCodeDeserializer extends StdDeserializer<CategoryCodeEx> {
             throws IOException, JsonProcessingException {
         String value = jp.readValueAs(String.class);
 
-        return new CategoryCodeEx(value);
+        CategoryCodeEx result = new CategoryCodeEx();
+        result.setData(value);
+        return result;
     }
 
 }

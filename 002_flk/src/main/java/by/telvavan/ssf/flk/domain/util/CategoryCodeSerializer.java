@@ -1,6 +1,6 @@
 package by.telvavan.ssf.flk.domain.util;
 
-import by.telvavan.ssf.flk.domain.pack.pu3.types.CategoryCodeEx;
+import by.telvavan.ssf.flk.models.pack.pu3.types.CategoryCodeEx;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -21,7 +21,7 @@ public class CategoryCodeSerializer extends StdSerializer<CategoryCodeEx> {
     public void serialize(CategoryCodeEx value, JsonGenerator gen, SerializerProvider provider)
             throws IOException, JsonProcessingException {
 
-        gen.writeString(value.getValue());
+        gen.writeString(value.getName());
     }
 
 }

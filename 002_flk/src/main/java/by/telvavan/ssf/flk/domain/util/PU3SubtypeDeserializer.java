@@ -1,7 +1,7 @@
 package by.telvavan.ssf.flk.domain.util;
 
-import by.telvavan.ssf.flk.domain.pack.PackageSubtype;
-import by.telvavan.ssf.flk.domain.pack.PackageType;
+import by.telvavan.ssf.flk.constants.PackageSubtype;
+import by.telvavan.ssf.flk.constants.PackageType;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;

@@ -1,6 +1,6 @@
 package by.telvavan.ssf.flk.domain.util;
 
-import by.telvavan.ssf.flk.domain.pack.PackageSubtype;
+import by.telvavan.ssf.flk.constants.PackageSubtype;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonProcessingException;

@@ -1,6 +1,6 @@
 package by.telvavan.ssf.flk.domain.util;
 
-import by.telvavan.ssf.flk.domain.pack.pu1.eSex;
+import by.telvavan.ssf.flk.models.pack.pu1.eSex;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonProcessingException;

@@ -1,6 +1,6 @@
 package by.telvavan.ssf.flk.domain.util;
 
-import by.telvavan.ssf.flk.domain.pack.pu3.types.TypeActivityEx;
+import by.telvavan.ssf.flk.models.pack.pu3.types.TypeActivityEx;
 
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -23,7 +23,9 @@ public class TypeActivityDeserializer extends StdDeserializer<TypeActivityEx> {
 
         String value = jp.readValueAs(String.class);
 
-        return new TypeActivityEx(value);
+        TypeActivityEx result = new TypeActivityEx();
+        result.setData(value);
+        return result;
     }
 
 }

@@ -1,6 +1,6 @@
 package by.telvavan.ssf.flk.domain.pack.pu3;
 
-import by.telvavan.ssf.flk.domain.directory.experience.Staff;
+import by.telvavan.ssf.flk.models.directory.experience.Staff;
 import lombok.Data;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package by.telvavan.ssf.flk.domain.pack.pu3.types;
 
-import by.telvavan.ssf.flk.domain.pack.Utils;
-import by.telvavan.ssf.flk.service.validation.util.StringValidation;
+import by.telvavan.ssf.flk.utils.ValidateUtils;
+import by.telvavan.ssf.flk.utils.StringDpuUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -14,7 +14,7 @@ public class MoneyValue {
 
     public void setData(String arg) {
         this.data = arg;
-        this.value = StringValidation.getBigDecimalOrZero(data);
+        this.value = StringDpuUtils.getBigDecimalOrZero(data);
     }
 
     public void add(BigDecimal arg) {
@@ -28,7 +28,7 @@ public class MoneyValue {
 
     @Deprecated
     public int checkValue(Integer year, Integer month) {
-        return Utils.checkCent(year, month, this.data);
+        return ValidateUtils.checkCent(year, month, this.data);
     }
 
     @Override
