@@ -84,6 +84,7 @@ public class PU2Import {
         }
         AbstractPackage<PU2> secondPuPack = new AbstractPackage<>();
 
+        secondPuPack.setPackageType(PackageType.SECOND_PU);
         secondPuPack.setName(exportSecondPuPack.getPck());
         secondPuPack.setForm(exportSecondPuPack.getForma());
         secondPuPack.setFormDate(exportSecondPuPack.getDdoc());

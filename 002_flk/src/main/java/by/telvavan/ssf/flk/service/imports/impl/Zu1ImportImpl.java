@@ -110,6 +110,7 @@ public class Zu1ImportImpl implements Zu1Import {
         target.setPrJoin(source.getPrJoin());
         target.setDdog(source.getDdog());
         target.setNdog(source.getNdog());
+        target.setUnpf(StringDpuUtils.integerToString(zu1MainData.getNkplr()));
         return target;
     }
 

@@ -164,11 +164,11 @@ public class PU3Validator {
                 pu3.putErrorEx(errors, "Pu3", null, Error.DOUBLE_RECORDS_EX, pu3.getId(), pu3.getInfoEx());
             }
             final Object id = getId(pu3);
-            validateCheckExp(puPackage, checkPu3Params, result, pu3, id);
             if (CollectionUtils.isNotEmpty(errors)) {
                 result.put(id, new HashSet<>(errors));
                 errors.clear();
             }
+            validateCheckExp(puPackage, checkPu3Params, result, pu3, id);
             pu3.clearInnerObjects();
         }
         return result;
