@@ -1,5 +1,7 @@
 package by.telvavan.ssf.flk.constants;
 
+import by.telvavan.ssf.flk.utils.DateUtils;
+
 import java.time.LocalDate;
 
 public enum QuarterEnum {
@@ -27,12 +29,12 @@ public enum QuarterEnum {
     }
 
     /**
-     * Номер квартала, в который попадает дата (как DateUtils.getQuarter)
+     * Номер квартала, в который попадает дата
      *
      * @param date дата
      * @return номер квартала 1..4
      */
     public static int getQuarterByDate(LocalDate date) {
-        return (date.getMonthValue() - 1) / 3 + 1;
+        return DateUtils.getQuarter(date);
     }
 }
