@@ -17,8 +17,6 @@ public class TranslateUtils {
     private final static String CLN_CYRILLIC = "ХКТНВФГМСПЦДРЖШЬЧБЛЗЩ";
     private final static String CLN_NUMBERS_AND_LATIN = "0123456789ABCEFGHKMPV";
     private final static String NUMBERS = "1234567890";
-    private final static String LATIN_LOOK_ALIKES = "ABCEHKMOPTX";
-    private final static String CYRILLIC_LOOK_ALIKES = "АВСЕНКМОРТХ";
 
     /**
      * Значения букв идентификационного номера для контрольной суммы: A=10 … Z=35
@@ -36,8 +34,8 @@ public class TranslateUtils {
         for (char letter = 'A'; letter <= 'Z'; letter++) {
             int value = letter - 'A' + 10;
             latin.put(letter, value);
-            int index = LATIN_LOOK_ALIKES.indexOf(letter);
-            cyrillic.put(index < 0 ? letter : CYRILLIC_LOOK_ALIKES.charAt(index), value);
+            int index = LATIN_PATTERN.indexOf(letter);
+            cyrillic.put(index < 0 ? letter : CYRILLIC_PATTERN.charAt(index), value);
         }
         NUMBER_FROM_LATIN_LETTER = Collections.unmodifiableMap(latin);
         NUMBER_FROM_CYRILLIC_LETTER = Collections.unmodifiableMap(cyrillic);
