@@ -201,7 +201,16 @@ public class UpdaterPanel extends JPanel {
 		File newVersionTmp = new File("bin" + File.separator + "dpu_tmp.jar");
 		File oldVersion = new File("bin" + File.separator + "dpu.jar");
 
-		makeBackup(oldVersion);
+		try {
+			makeBackup(oldVersion);
+		} catch (IOException e) {
+			log.severe(ExceptionUtils.getStackTrace(e));
+			jLabelCurrentJob.setText("");
+			jEditorPane.setText(e.getMessage());
+			jEditorPane.setBackground(Color.PINK);
+			closeBtn.setEnabled(true);
+			return;
+		}
 		try {
 			download(newVersionTmp);
 			jLabelCurrentJob.setText(messages.getString("currentJob.update"));
@@ -349,6 +358,9 @@ public class UpdaterPanel extends JPanel {
 	}
 
 	private String getSettingParam(String paramName) {
+		if (XPATH == null || DOCUMENT == null) {
+			return "";
+		}
 		try {
 			XPathExpression xPathExpression = XPATH.compile("/configuration/preferences/" + paramName + "/text()");
 			String param = xPathExpression.evaluate(DOCUMENT, XPathConstants.STRING).toString();

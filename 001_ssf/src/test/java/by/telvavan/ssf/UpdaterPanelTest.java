@@ -125,6 +125,9 @@ class UpdaterPanelTest {
 		assertEquals(Color.PINK, editor(panel).getBackground());
 		assertArrayEquals(OLD_JAR, Files.readAllBytes(WORK.resolve("bin/dpu.jar")));
 		assertFalse(Files.exists(WORK.resolve("bin/dpu_tmp.jar")));
+
+		Files.delete(WORK.resolve("bin/dpu.jar"));
+		assertEquals(Color.PINK, editor(update(uri("/dpu.jar"))).getBackground());
 	}
 
 	@Test
