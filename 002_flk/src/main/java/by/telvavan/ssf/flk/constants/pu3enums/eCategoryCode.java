@@ -163,7 +163,7 @@ public enum eCategoryCode {
     public static TreeSet<Integer> getListAll(@NonNull Integer year, Integer quarter) {
         TreeSet<Integer> result = new TreeSet<>();
         for (eCategoryCode arg : values()) {
-            result.addAll(arg.getList(year, 1));
+            result.addAll(arg.getList(year, quarter));
         }
         return result;
     }
