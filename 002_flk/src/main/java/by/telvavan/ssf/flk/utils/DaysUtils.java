@@ -19,7 +19,7 @@ public class DaysUtils {
 
         result.addAllPeriods(first.getPeriods());
 
-        if (first.getYear() == second.getYear() && CollectionUtils.isNotEmpty(second.getPeriods())) {
+        if ((first.getYear() == 0 || first.getYear() == second.getYear()) && CollectionUtils.isNotEmpty(second.getPeriods())) {
             result.addAllPeriods(second.getPeriods());
         }
         result.normalize();

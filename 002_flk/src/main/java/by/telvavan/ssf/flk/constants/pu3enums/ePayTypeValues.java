@@ -11,7 +11,7 @@ public enum ePayTypeValues {
         }
         switch (payAmount.compareTo(accrued)) {
             case -1 -> {
-                return EQUAL;
+                return LESS;
             }
             case 0 -> {
                 return EQUAL;
