@@ -417,7 +417,7 @@ public interface Utils {
         int p = value.indexOf(DECIMAL_SEPARATOR);
 
         if (p > 0) {
-            if (StringUtils.countMatches(value, DECIMAL_SEPARATOR) > 2) {
+            if (StringUtils.countMatches(value, DECIMAL_SEPARATOR) > 1) {
                 return -6;
             }
 
