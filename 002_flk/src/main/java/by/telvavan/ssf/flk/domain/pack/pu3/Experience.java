@@ -193,7 +193,8 @@ public class Experience implements IExperience, IRequsites {
     public boolean isOneMonth() {
         LocalDate startLocalDate = StringValidation.getLocalDateOrNull(startDate);
         LocalDate endLocalDate = StringValidation.getLocalDateOrNull(endDate);
-        return startLocalDate.getMonthValue() == endLocalDate.getMonthValue() && startLocalDate.getYear() == endLocalDate.getYear();
+        return startLocalDate != null && endLocalDate != null
+                && startLocalDate.getMonthValue() == endLocalDate.getMonthValue() && startLocalDate.getYear() == endLocalDate.getYear();
     }
 
 
