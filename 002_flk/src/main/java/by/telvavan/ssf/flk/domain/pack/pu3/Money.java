@@ -215,6 +215,7 @@ public class Money implements IMoney, IRequsites {
         BigDecimal result = new BigDecimal(0);
         BigDecimal percent = new BigDecimal(100);
         int scale = payment.isBegin(Utils.DENOMINATION_DATE.getYear(), Utils.DENOMINATION_DATE.getMonthValue()) ? 2 : 0;
+        if (getVip() == null) return result;
 
         switch (percentType){
             case SOCIAL:
