@@ -479,15 +479,15 @@ public class Payments implements IPayments, IRequsites {
     }
 
     public BigDecimal getPercentSocialSum() {
-        return getPercentSocial().stream().reduce(BigDecimal::add).get();
+        return getPercentSocial().stream().reduce(BigDecimal::add).orElse(BigDecimal.ZERO);
     }
 
     public BigDecimal getPercentWorkerSum() {
-        return getPercentWorker().stream().reduce(BigDecimal::add).get();
+        return getPercentWorker().stream().reduce(BigDecimal::add).orElse(BigDecimal.ZERO);
 
     }
 
     public BigDecimal getPercentPensionSum() {
-        return getPercentPension().stream().reduce(BigDecimal::add).get();
+        return getPercentPension().stream().reduce(BigDecimal::add).orElse(BigDecimal.ZERO);
     }
 }
