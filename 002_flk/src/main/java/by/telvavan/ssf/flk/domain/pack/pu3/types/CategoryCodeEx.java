@@ -96,7 +96,7 @@ public class CategoryCodeEx {
      * @return Если код категории содержится в переданном наборе кодов.
      */
     public boolean isInclude(TreeSet<Integer> set) {
-        return TreeSetBuilder.isNotInclude(set, getCode().getNumber());
+        return !TreeSetBuilder.isNotInclude(set, getCode().getNumber());
     }
 
     @Deprecated
