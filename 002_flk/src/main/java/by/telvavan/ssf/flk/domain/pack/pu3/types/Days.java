@@ -49,6 +49,7 @@ public class Days implements Utils{
     public void setData(@NonNull Days arg){
         this.year = arg.getYear();
         this.months = new TreeSet<>(arg.getMonths());
+        days.clear();
         arg.getMonths().forEach(month -> days.put(month, new TreeSet<>(arg.getDays(month))));
     }
 
@@ -64,7 +65,7 @@ public class Days implements Utils{
         Days temp = new Days(first.getYear());
         temp.addAll(first);
 
-        if (first.getYear() == second.getYear()){
+        if (first.getYear() == 0 || first.getYear() == second.getYear()){
             if (!second.getMonths().isEmpty())
                 temp.addAll(second);
         }
@@ -295,7 +296,7 @@ public class Days implements Utils{
      * @return true - содержимое дат равны, иначе false
      */
     public boolean equals(Days list) {
-        return equalsOfMonths(list, this.getMonths());
+        return equalsOfMonths(list, this.getMonths()) && (list == null || this.getMonths().equals(list.getMonths()));
     }
 
     public boolean equalsOfMonths(Days dateDays, TreeSet<Integer> months) {
