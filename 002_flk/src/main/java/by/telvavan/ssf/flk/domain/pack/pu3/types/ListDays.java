@@ -48,9 +48,8 @@ public class ListDays implements Utils {
     public static ListDays getConcat(ListDays first, ListDays second) {
         ListDays result = new ListDays(first);
         if (second != null) {
-            result.getYears().addAll(second.getYears());
             for (Integer year : second.getYears())
-                result.getDays(year).addAll(second.getDays(year));
+                result.add(year, second.getDays(year));
         }
         return result;
     }
@@ -312,8 +311,7 @@ public class ListDays implements Utils {
     public void add(LocalDate begin, LocalDate end) {
         List<PeriodDates> listPeriodDates = getPeriodDatesOfYear(begin, end);
         for (PeriodDates period : listPeriodDates) {
-            getYears().add(period.getBegin().getYear());
-            getList().put(period.getBegin().getYear(), new Days(period.getBegin(), period.getEnd()));    // сделать копию период
+            this.add(period.getBegin().getYear(), new Days(period.getBegin(), period.getEnd()));    // сделать копию период
         }
     }
 
