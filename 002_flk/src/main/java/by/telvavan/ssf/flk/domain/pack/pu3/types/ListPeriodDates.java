@@ -40,11 +40,12 @@ public class ListPeriodDates {
     }
 
     public PeriodDates getPeriod(List<PeriodDates> args) {
+        PeriodDates result = null;
         for (PeriodDates period : args) {
-            PeriodDates result = getPeriod(period);
+            result = getPeriod(period);
             if (result==null) return null;
         }
-        return null;
+        return result;
     }
 
     public boolean isBetween(@NonNull LocalDate arg) {
