@@ -356,7 +356,8 @@ public class PaymentsMonths implements Utils {
         public void setData(BigDecimal arg, Integer month) {
             if (arg!=null && month!=null) {
                 if (arg.compareTo(BigDecimal.ZERO)==0) {
-                    this.getZero().add(month);
+                    if (!this.getNotZero().contains(month))
+                        this.getZero().add(month);
                 } else {
                     this.getZero().remove(month);
                     this.getNotZero().add(month);
