@@ -19,13 +19,13 @@ public class PaymentsValues {
     @Setter private BigDecimal payPayer = BigDecimal.ZERO;
 
     public void add(Payments payments) {
-        payment = payments.getPayment() == null ? null : payment.add(payments.getPayment());
-        aid = payments.getAid() == null ? null : aid.add(payments.getAid());
-        accruedPension = payments.getAccruedPension() == null ? null : accruedPension.add(payments.getAccruedPension());
-        accruedSocial = payments.getAccruedSocial() == null ? null : accruedSocial.add(payments.getAccruedSocial());
-        accruedWorker = payments.getAccruedWorker() == null ? null : accruedWorker.add(payments.getAccruedWorker());
-        payPayer = payments.getPaidPayer() == null ? null : payPayer.add(payments.getPaidPayer());
-        payWorker = payments.getPaidWorker() == null ? null : payWorker.add(payments.getPaidWorker());
+        payment = payments.getPayment() == null ? payment : payment.add(payments.getPayment());
+        aid = payments.getAid() == null ? aid : aid.add(payments.getAid());
+        accruedPension = payments.getAccruedPension() == null ? accruedPension : accruedPension.add(payments.getAccruedPension());
+        accruedSocial = payments.getAccruedSocial() == null ? accruedSocial : accruedSocial.add(payments.getAccruedSocial());
+        accruedWorker = payments.getAccruedWorker() == null ? accruedWorker : accruedWorker.add(payments.getAccruedWorker());
+        payPayer = payments.getPaidPayer() == null ? payPayer : payPayer.add(payments.getPaidPayer());
+        payWorker = payments.getPaidWorker() == null ? payWorker : payWorker.add(payments.getPaidWorker());
     }
 
     public BigDecimal getSumAccrueds() {
@@ -51,17 +51,17 @@ public class PaymentsValues {
     }
 
     public boolean isSumPaysEqual() {
-        return getSumAccrueds().equals(getSumPays());
+        return getSumAccrueds().compareTo(getSumPays()) == 0;
     }
 
     public void add(PaymentsValues arg) {
-        payment = arg.getPayment() == null ? null : payment.add(arg.getPayment());
-        aid = arg.getAid() == null ? null : aid.add(arg.getAid());
-        accruedPension = arg.getAccruedPension() == null ? null : accruedPension.add(arg.getAccruedPension());
-        accruedSocial = arg.getAccruedSocial() == null ? null : accruedSocial.add(arg.getAccruedSocial());
-        accruedWorker = arg.getAccruedWorker() == null ? null : accruedWorker.add(arg.getAccruedWorker());
-        payPayer = arg.getPayPayer() == null ? null : payPayer.add(arg.getPayPayer());
-        payWorker = arg.getPayWorker() == null ? null : payWorker.add(arg.getPayWorker());
+        payment = arg.getPayment() == null ? payment : payment.add(arg.getPayment());
+        aid = arg.getAid() == null ? aid : aid.add(arg.getAid());
+        accruedPension = arg.getAccruedPension() == null ? accruedPension : accruedPension.add(arg.getAccruedPension());
+        accruedSocial = arg.getAccruedSocial() == null ? accruedSocial : accruedSocial.add(arg.getAccruedSocial());
+        accruedWorker = arg.getAccruedWorker() == null ? accruedWorker : accruedWorker.add(arg.getAccruedWorker());
+        payPayer = arg.getPayPayer() == null ? payPayer : payPayer.add(arg.getPayPayer());
+        payWorker = arg.getPayWorker() == null ? payWorker : payWorker.add(arg.getPayWorker());
     }
 
     public BigDecimal getAccrueds() {
