@@ -85,7 +85,7 @@ public class FileNameType {
             this.typeDoc = PackageSubtype.getByNumber(fileName[3]);
             this.year = StringDpuUtils.getInteger(fileName[4].substring(0, 4));
             this.quarter = StringDpuUtils.getInteger(fileName[4].substring(4));
-            this.number = fileName[5];
+            this.number = fileName[5].substring(0, fileName[5].indexOf('.'));
         }
     }
 
