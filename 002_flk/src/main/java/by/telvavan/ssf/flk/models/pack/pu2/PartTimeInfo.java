@@ -53,7 +53,7 @@ public class PartTimeInfo {
             && StringUtils.isBlank(hireInfo.getOrderNumber())
             && StringUtils.isBlank(hireInfo.getPartTimeJobCode())
             && StringUtils.isBlank(hireInfo.getLaborActivityCode())
-            && dimissalInfo.getDismissDate() == null
+            && getDimissalInfo().getDismissDate() == null
             && dimissalInfo.getOrderDate() == null
             && StringUtils.isBlank(dimissalInfo.getOrderNumber())
             && StringUtils.isBlank(dimissalInfo.getDismissGroundsCode());
