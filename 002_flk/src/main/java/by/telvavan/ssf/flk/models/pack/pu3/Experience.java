@@ -176,7 +176,8 @@ public class Experience {
     public boolean isOneMonth() {
         LocalDate startLocalDate = StringDpuUtils.getLocalDateOrNull(startDate);
         LocalDate endLocalDate = StringDpuUtils.getLocalDateOrNull(endDate);
-        return startLocalDate.getMonthValue() == endLocalDate.getMonthValue()
+        return startLocalDate != null && endLocalDate != null
+                && startLocalDate.getMonthValue() == endLocalDate.getMonthValue()
                 && startLocalDate.getYear() == endLocalDate.getYear();
     }
 
