@@ -114,8 +114,7 @@ private void setBadTariffMoneyFor(List<TariffWithPeriod> tariffDirectory, Tariff
                             preview = current;
                         } else {
                             setDaysToTariff(tariffDirectory, preview);
-                            setDaysToTariff(tariffDirectory, current);
-                            preview = null;
+                            preview = current;
                         }
                     } else {
                         preview.setPeriod(new PeriodDates(preview.getDtarOrFirstDayOfMonth(), DateUtils.getLastDayOfMonth(preview.getYear(), preview.getMonth())));
