@@ -19,13 +19,13 @@ public class PaymentsValues  {
     private BigDecimal payPayer  = ZERO;
 
     public void add(Payments p){
-        payment   =  p.getVip() == null ? null : payment.add(p.getVip());
-        aid       =  p.getSoc1OrZero() == null ? null : aid.add(p.getSoc1OrZero());
-        accruedPension = p.getAccruedPension() == null ? null : accruedPension.add(p.getAccruedPension());
-        accruedSocial  = p.getAccruedSocial()  == null ? null : accruedSocial.add(p.getAccruedSocial());
-        accruedWorker  = p.getAccruedWorker()  == null ? null : accruedWorker.add(p.getAccruedWorker());
-        payPayer  = p.getPaidPayer()  == null ? null : payPayer.add(p.getPaidPayer());
-        payWorker = p.getPaidWorker() == null ? null : payWorker.add(p.getPaidWorker());
+        payment   =  p.getVip() == null ? payment : payment.add(p.getVip());
+        aid       =  p.getSoc1OrZero() == null ? aid : aid.add(p.getSoc1OrZero());
+        accruedPension = p.getAccruedPension() == null ? accruedPension : accruedPension.add(p.getAccruedPension());
+        accruedSocial  = p.getAccruedSocial()  == null ? accruedSocial : accruedSocial.add(p.getAccruedSocial());
+        accruedWorker  = p.getAccruedWorker()  == null ? accruedWorker : accruedWorker.add(p.getAccruedWorker());
+        payPayer  = p.getPaidPayer()  == null ? payPayer : payPayer.add(p.getPaidPayer());
+        payWorker = p.getPaidWorker() == null ? payWorker : payWorker.add(p.getPaidWorker());
     }
 
     public BigDecimal getSumAccrueds() {
@@ -51,13 +51,13 @@ public class PaymentsValues  {
     }
 
     public void add(PaymentsValues arg){
-        payment   = arg.getPayment()==null ? null : payment.add(arg.getPayment());
-        aid       = arg.getAid()==null? null: aid.add(arg.getAid());
-        accruedPension = arg.getAccruedPension()==null? null: accruedPension.add(arg.getAccruedPension());
-        accruedSocial  = arg.getAccruedSocial()==null? null: accruedSocial.add(arg.getAccruedSocial());
-        accruedWorker  = arg.getAccruedWorker()==null? null: accruedWorker.add(arg.getAccruedWorker());
-        payPayer  =  arg.getPayPayer()==null? null:payPayer.add(arg.getPayPayer());
-        payWorker =  arg.getPayWorker()==null? null:payWorker.add(arg.getPayWorker());
+        payment   = arg.getPayment()==null ? payment : payment.add(arg.getPayment());
+        aid       = arg.getAid()==null? aid: aid.add(arg.getAid());
+        accruedPension = arg.getAccruedPension()==null? accruedPension: accruedPension.add(arg.getAccruedPension());
+        accruedSocial  = arg.getAccruedSocial()==null? accruedSocial: accruedSocial.add(arg.getAccruedSocial());
+        accruedWorker  = arg.getAccruedWorker()==null? accruedWorker: accruedWorker.add(arg.getAccruedWorker());
+        payPayer  =  arg.getPayPayer()==null? payPayer:payPayer.add(arg.getPayPayer());
+        payWorker =  arg.getPayWorker()==null? payWorker:payWorker.add(arg.getPayWorker());
     }
 
     public BigDecimal getAccrueds(){
