@@ -64,8 +64,8 @@ import lombok.ToString;
       public boolean isTariffZero(eTariffType tariff){
           switch (tariff){
               case WORK    : return getTarw()!=null && getTarw().compareTo(BigDecimal.ZERO)==0;
-              case PENSION : return getTars()!=null && getTars().compareTo(BigDecimal.ZERO)==0;
-              case SOCIAL  : return getTarp()!=null && getTarp().compareTo(BigDecimal.ZERO)==0;
+              case PENSION : return getTarp()!=null && getTarp().compareTo(BigDecimal.ZERO)==0;
+              case SOCIAL  : return getTars()!=null && getTars().compareTo(BigDecimal.ZERO)==0;
               default: return false;
           }
       }
