@@ -50,7 +50,7 @@ public class PU1Import {
             }
 
             if ((isPackage && lineNumber >= 4) ||
-                    (!isPackage && lineNumber++ >= 2 && StringUtils.isEmpty(line))) {
+                    (!isPackage && lineNumber++ >= 2 && StringUtils.isNotEmpty(line))) {
                 String[] lineData = line.split("=");
                 if (lineData.length != 29) throw new InvalidFormatException("Invalid format", line, i);
                 PU1 pu1 = new PU1();
