@@ -11,6 +11,7 @@ import by.telvavan.ssf.flk.utils.StringDpuUtils;
 import by.telvavan.ssf.flk.utils.ValidateUtils;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class PackControls {
                         REQ_NOT_ENTER, 0, null, PackageFields.UNP.getName()));
                 return;
             case 1:
-                if (!chk.equalsIgnoreCase(pack.getUnp())) {
+                if (chk != null && !chk.equalsIgnoreCase(pack.getUnp())) {
                     errors.add(new ValidationResult(pack.getStructureName(), PackageFields.UNP.getFieldName(),
                             PACK_BAD_EQUAL, 0, null, PackageFields.UNP.getName(), chk, pack.getUnp()));
                 }
@@ -168,7 +169,7 @@ public class PackControls {
                 errors.add(new ValidationResult(pack.getStructureName(), PackageFields.UNPF.getFieldName(), REQ_NOT_ENTER, 0, null, PackageFields.UNPF.getName()));
                 return;
             case 1:
-                if (!chk.equalsIgnoreCase(pack.getUnpf())) {
+                if (chk != null && !chk.equalsIgnoreCase(pack.getUnpf())) {
                     errors.add(new ValidationResult(pack.getStructureName(), PackageFields.UNPF.getFieldName(), PACK_BAD_EQUAL, 0, null, PackageFields.UNPF.getName(), chk, pack.getUnpf()));
                 }
         }
@@ -213,7 +214,7 @@ public class PackControls {
                 } else if (!pack.getPackageType().isTypeDoc(packageSubtype)) {
                     errors.add(new ValidationResult(pack.getStructureName(),
                             PackageFields.PACKAGE_SUBTYPE.getFieldName(), PACK_BAD_SUBTYPE, 0, null));
-                } else if (!chk.equals(packageSubtype)) {
+                } else if (chk != null && !chk.equals(packageSubtype)) {
                     errors.add(new ValidationResult(pack.getStructureName(),
                             PackageFields.PACKAGE_SUBTYPE.getFieldName(), PACK_BAD_EQUAL, 0, null,
                             PackageFields.PACKAGE_SUBTYPE.getName(), String.valueOf(chk.getNumber()), String.valueOf(packageSubtype.getNumber())));
@@ -298,7 +299,7 @@ public class PackControls {
                             REQ_BAD_ENTER, 0,
                             null,
                             PackageFields.YEAR.getName()));
-                } else if (!chk.equals(pack.getYear())) {
+                } else if (chk != null && !chk.equals(pack.getYear())) {
                     errors.add(new ValidationResult(pack.getStructureName(),
                             PackageFields.YEAR.getFieldName(),
                             PACK_BAD_EQUAL, 0, null,
@@ -319,7 +320,7 @@ public class PackControls {
         switch (error) {
             case -1:
                 if (Arrays.asList(FIRST_PU, ZU1).contains(pack.getPackageType())) {
-                    if (!chk.equals(0)) {
+                    if (chk != null && !chk.equals(0)) {
                         errors.add(new ValidationResult(pack.getStructureName(),
                                 PackageFields.YEAR.getFieldName(), PACK_BAD_EQUAL, 0,
                                 null, PackageFields.YEAR.getName(),
@@ -330,7 +331,7 @@ public class PackControls {
                     errors.add(new ValidationResult(pack.getStructureName(),
                             PackageFields.YEAR.getFieldName(), REQ_NOT_ENTER, 0,
                             null, PackageFields.YEAR.getName()));
-                } else if (!chk.equals(0)) {
+                } else if (chk != null && !chk.equals(0)) {
                     errors.add(new ValidationResult(pack.getStructureName(),
                             PackageFields.YEAR.getFieldName(), PACK_BAD_EQUAL, 0,
                             null, PackageFields.YEAR.getName(),
@@ -351,11 +352,11 @@ public class PackControls {
                             REQ_BAD_ENTER, 0,
                             null,
                             PackageFields.YEAR.getName()));
-                } else if (THIRD_PU.equals(pack.getPackageType()) && pack.getYear().compareTo(2019) < 0) {
+                } else if (THIRD_PU.equals(pack.getPackageType()) && pack.getYear() != null && pack.getYear().compareTo(2019) < 0) {
                     errors.add(new ValidationResult(pack.getStructureName(),
                             PackageFields.YEAR.getFieldName(), PU3_QUARTER_BEFORE_2019, 0, null,
                             PackageFields.YEAR.getName()));
-                } else if (!chk.equals(pack.getQuarter())) {
+                } else if (chk != null && !chk.equals(pack.getQuarter())) {
                     errors.add(new ValidationResult(pack.getStructureName(),
                             PackageFields.YEAR.getFieldName(), PACK_BAD_EQUAL, 0, null,
                             PackageFields.YEAR.getName(),
@@ -398,6 +399,14 @@ public class PackControls {
         }
     }
 
+    private static LocalDate parseJsonDateOrNull(String value) {
+        try {
+            return LocalDate.parse(value, Constants.JSON_DATE_TIME_FORMATTER);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
     /**
      * Дата формирования документа
      */
@@ -407,7 +416,7 @@ public class PackControls {
         switch (error) {
             case -2:
                 if (!PackageType.THIRD_EXP_PU.equals(pack.getPackageType())
-                        || LocalDate.parse(pack.getFormDate(), Constants.JSON_DATE_TIME_FORMATTER) == null) {
+                        || parseJsonDateOrNull(pack.getFormDate()) == null) {
                     errors.add(new ValidationResult(pack.getStructureName(),
                             PackageFields.FORM_DATE.getFieldName(), REQ_BAD_SYMBOLS, 0,
                             null, "Дата заполнения", pack.getFormDate()));
