@@ -84,8 +84,8 @@ public class PackageControls {
      * Проверка совпадения УНП с атрибутом в заголовке пачки
      */
     public static void checkUnp(Set<ValidationResult> errors, AbstractPackage pack, String chk) {
-        log.trace("checkUnp ..." + PackageConstants.PACK_NAME_REQUISITES[1] + ": [" + pack.getValuesPackage()[2] + ']');
-        if (!chk.equalsIgnoreCase(pack.getValuesPackage()[2])) {
+        log.trace("checkUnp ..." + PackageConstants.PACK_NAME_REQUISITES[1] + ": [" + pack.getValuesPackage()[1] + ']');
+        if (!chk.equalsIgnoreCase(pack.getValuesPackage()[1])) {
             ValidateUtils.putError(pack.getClass().getName(), null, errors, PACK_BAD_EQUAL, 0, null,
                     PackageConstants.PACK_NAME_REQUISITES[1], chk, pack.getValuesPackage()[1]);
         }
@@ -95,8 +95,8 @@ public class PackageControls {
      * Проверка совпадения УНПФ с атрибутом в заголовке пачки
      */
     public static void checkUnpf(Set<ValidationResult> errors, AbstractPackage pack, String chk) {
-        log.trace("checkUnpf ..." + PackageConstants.PACK_NAME_REQUISITES[2] + ": [" + pack.getValuesPackage()[1] + ']');
-        if (!chk.equalsIgnoreCase(pack.getValuesPackage()[1])) {
+        log.trace("checkUnpf ..." + PackageConstants.PACK_NAME_REQUISITES[2] + ": [" + pack.getValuesPackage()[2] + ']');
+        if (!chk.equalsIgnoreCase(pack.getValuesPackage()[2])) {
             ValidateUtils.putError(pack.getClass().getName(), null, errors, PACK_BAD_EQUAL, 0, null,
                     PackageConstants.PACK_NAME_REQUISITES[2], chk, pack.getValuesPackage()[2]);
         }
