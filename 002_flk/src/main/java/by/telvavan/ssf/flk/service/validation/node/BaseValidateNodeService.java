@@ -46,7 +46,7 @@ public abstract class BaseValidateNodeService {
      * Метод для удаления невидимых символов из строкового поля
      */
     private void deleteIncorrectSymbols(JsonNode jsonNode, JsonNode node, String fieldName, boolean validateMeta) {
-        if (!validateMeta && !node.isArray()) {
+        if (!validateMeta && node.isTextual()) {
             ((ObjectNode) jsonNode).put(fieldName, node.asText().replaceAll("[\t\b\n\r\f]", ""));
         }
     }
@@ -99,7 +99,7 @@ public abstract class BaseValidateNodeService {
 
     private void validateArrayNode(ArrayNode jsonNode, Set<ValidationResult> errors, String structure) {
         Iterator<JsonNode> elements = jsonNode.elements();
-        if (elements.hasNext()) {
+        while (elements.hasNext()) {
             validateNode(elements.next(), errors, structure);
         }
     }
