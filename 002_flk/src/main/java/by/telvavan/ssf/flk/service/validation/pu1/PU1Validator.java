@@ -143,7 +143,7 @@ public class PU1Validator {
             if (StringUtils.isBlank(pu1.getDocIssuedBy())) {
                 result.add(new ValidationResult(PU1_DOCUMENT_ISSUE_BY_IS_EMPTY, pu1.getId()));
             }
-            if (pu1.getDocIssueDate() == null) {
+            if (StringUtils.isBlank(pu1.getDocIssueDate())) {
                 result.add(new ValidationResult(PU1_DOCUMENT_ISSUE_DATE_IS_EMPTY, pu1.getId()));
             }
 
