@@ -1096,7 +1096,7 @@ public class PU2Validator {
         }
 
         int quarter = Integer.parseInt(fileName[4].substring(4));
-        if (!fileName[4].equalsIgnoreCase(aPackage.getYear() + "0" + quarter)) {
+        if (!fileName[4].equalsIgnoreCase(aPackage.getYear() + "0" + aPackage.getQuarter())) {
             error.add("Отчетный период в файле '" + aPackage.getYear() + "' не соответствует данным в имени пачки");
         }
 
