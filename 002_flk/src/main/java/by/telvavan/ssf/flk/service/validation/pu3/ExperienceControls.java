@@ -211,7 +211,7 @@ public class ExperienceControls {
                     break;
                 case 1:
                     LocalDate endDate = StringDpuUtils.getLocalDateOrNull(experience.getEndDate());
-                    if (pu3.getCategoryCode().isValidateDate(endDate)) {
+                    if (!pu3.getCategoryCode().isValidateDate(endDate)) {
                         if (!pu3.getCategoryCode().isValidateDate(endDate)) {
                             pu3.putErrorEx(errors, "Experience", fieldName, ERR_3091, experience.getId(), nameRequisite, experience.getActivityCode().getValue(), experience.getActivityCode().getPeriods().toString());
                         }
@@ -440,7 +440,7 @@ public class ExperienceControls {
 
                     case VD86:
                         if (pu3.isCategory(eTypeActivity.VD49.getCategoryCodes())) {
-                            if (!CollectionUtils.isEmpty(experienceMonths) && (experienceMonths.size() != 1 || !experienceMonths.contains(86))) {
+                            if (pu3.getEnterVD().size() == 1) {
                                 if (!pu3.getMoney().isPaymentEmpty()) {
                                     pu3.putErrorEx(errors, "Experience", fieldName, ERR_3105, experience.getId(), experience.getNameVD(), pu3.getCategoryCode().getName(), " при наличии сведений о начислениях");
                                 }
