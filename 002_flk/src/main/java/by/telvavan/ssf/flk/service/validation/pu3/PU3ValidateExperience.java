@@ -130,7 +130,7 @@ public class PU3ValidateExperience {
 
                         LocalDate paymentDate = LocalDate.of(year, emptyPmt.getMonth().intValue(), 1);
 
-                        return paymentDate.isBefore(dateTo) && paymentDate.isAfter(dateFrom);
+                        return paymentDate.isBefore(dateTo) && !paymentDate.isBefore(dateFrom);
                     })) {
                         result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PU3_EXPERIENCE_NO_PAYMENTS,
                                 emptyPmt.getId(), StringValidation.NAME_MONTH[emptyPmt.getMonth().intValue() - 1]));
