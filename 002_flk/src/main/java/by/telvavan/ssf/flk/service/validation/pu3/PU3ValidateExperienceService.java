@@ -101,7 +101,7 @@ public class PU3ValidateExperienceService {
                                             return false;
                                         }
                                         LocalDate paymentDate = LocalDate.of(year, emptyPmt.getMonth(), 1);
-                                        return paymentDate.isBefore(dateTo) && paymentDate.isAfter(dateFrom);
+                                        return paymentDate.isBefore(dateTo) && !paymentDate.isBefore(dateFrom);
                                     })
                             ) {
                                 result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PU3_EXPERIENCE_NO_PAYMENTS, emptyPmt.getId(), StringDpuUtils.NAME_MONTH[emptyPmt.getMonth() - 1]));
