@@ -832,7 +832,7 @@ public class PU3Validator {
                 pu3.putErrorEx(errors, "Pu3", "", Error.ERR_3233, pu3.getId(),
                         Error.getNameMonths(monthsVDWithNotZeroBad.isEmpty() ? pu3.getMoney().getPaymentWithAidAllZero() : monthsVDWithNotZeroBad), eTypeActivity.VD87.getValue());
             }
-            if(pu3.isCategory(14, 18) && pu3.getMaxDateVD(eTypeActivity.VD87).isAfter(Constants.INACTION_END_DATE)){
+            if(pu3.isCategory(14, 18) && pu3.getMaxDateVD(eTypeActivity.VD87) != null && pu3.getMaxDateVD(eTypeActivity.VD87).isAfter(Constants.INACTION_END_DATE)){
                 pu3.putErrorEx(errors, "Pu3", "", Error.ERR_3254,
                         pu3.getId(), eTypeActivity.getNameVD(eTypeActivity.VD87), DateUtils.getStringFromDate(Constants.INACTION_END_DATE));
             }
