@@ -750,7 +750,7 @@ public class PaymentsControls {
                     }
 
                 //С июля 2024 года
-                } else if (pu3.getYear() >= 2024 && payments.getMonth() > 6 && pu3.isEnterVD(VD83, VD89)) {
+                } else if ((pu3.getYear() > 2024 || (pu3.getYear() == 2024 && payments.getMonth() > 6)) && pu3.isEnterVD(VD83, VD89)) {
 
                     Integer month = payments.getMonth();
 
@@ -1192,7 +1192,7 @@ public class PaymentsControls {
                     return;
                 }
 
-                if (pu3.getYear() < YEAR_START_PAY) { //для отчетов до года начала уплаты
+                if (pu3.getYear() >= YEAR_START_PAY) { //для отчетов с года начала уплаты
 
                     checkPayWorkerEx(errors, pu3, payments);
                 }
