@@ -119,7 +119,7 @@ public class FiftyCategoryValidator extends PersonValidator {
                 if (lastExpDate[0] == null || lastExpDate[0].compareTo(pensionExp.getEndDate()) != 0)
                     wrongPeriod = true;
                 List<Experience> serviceExpList = pu3.getExperience().stream()
-                        .filter(experience -> "ВЗНОСЫ".equalsIgnoreCase(experience.getActivityCode()) && experience.getStartDate() != null && experience.getStartDate().getMonthValue() <= lastMonthExp[0]).collect(Collectors.toList());
+                        .filter(experience -> "ВЗНОСЫ".equalsIgnoreCase(experience.getActivityCode()) && experience.getStartDate() != null && experience.getEndDate() != null && experience.getStartDate().getMonthValue() <= lastMonthExp[0]).collect(Collectors.toList());
                 if (serviceExpList.size() == 1 && serviceExpList.get(0).getStartDate().getMonth() == serviceExpList.get(0).getEndDate().getMonth()) {
                     if (serviceExpList.get(0).getStartDate().compareTo(pensionExp.getStartDate()) != 0)
                         wrongPeriod = true;
