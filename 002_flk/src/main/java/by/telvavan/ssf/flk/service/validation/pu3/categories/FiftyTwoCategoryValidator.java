@@ -117,7 +117,7 @@ public class FiftyTwoCategoryValidator extends PersonValidator {
                 }
 
                 List<Experience> serviceExpList = pu3.getExperience().stream().filter(experience -> "ВЗНОСЫ".equalsIgnoreCase(experience.getActivityCode()))
-                        .filter(experience -> experience.getStartDate() != null)
+                        .filter(experience -> experience.getStartDate() != null && experience.getEndDate() != null)
                         .filter(experience -> experience.getStartDate().getMonthValue() <= lastMonthExp[0])
                         .collect(Collectors.toList());
                 if ((serviceExpList.size() == 1) && (serviceExpList.get(0).getStartDate().getMonth() == serviceExpList.get(0).getEndDate()
