@@ -105,7 +105,7 @@ public class FortyCategoryValidator extends PersonValidator {
             pu3.getExperience().stream()
                     .filter(ex -> ex.getStartDate() != null
                                   && ex.getEndDate() != null
-                                  && !ex.getActivityCode().equals("БЕЗДЕЙСТВ")
+                                  && !"БЕЗДЕЙСТВ".equals(ex.getActivityCode())
                                   && !"ПЕНСИЯ".equalsIgnoreCase(ex.getActivityCode())
                                   && pensionList.get(0).getEndDate().compareTo(ex.getEndDate()) < 0)
                     .forEach(ex -> {
@@ -144,6 +144,7 @@ public class FortyCategoryValidator extends PersonValidator {
                 List<Experience> serviceExpList = pu3.getExperience().stream()
                         .filter(ex -> "ВЗНОСЫ".equalsIgnoreCase(ex.getActivityCode())
                                 && ex.getStartDate() != null
+                                && ex.getEndDate() != null
                                 && ex.getStartDate().getMonthValue() <= lastMonthExp[0])
                         .collect(Collectors.toList());
                 if (serviceExpList.size() == 1
