@@ -133,6 +133,7 @@ public class FourteenthCategoryValidator extends PersonValidator {
                 List<Experience> serviceExpList = pu3.getExperience().stream()
                         .filter(ex -> availableActivities.contains(ex.getActivityCode())
                                 && ex.getStartDate() != null
+                                && ex.getEndDate() != null
                                 && ex.getStartDate().getMonthValue() <= lastMonthExp[0])
                         .collect(Collectors.toList());
                 boolean wrongPeriod = serviceExpList.stream()
