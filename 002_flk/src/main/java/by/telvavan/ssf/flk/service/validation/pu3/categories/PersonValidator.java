@@ -108,6 +108,9 @@ public abstract class PersonValidator {
             }
             return errorSet;
         }
+        if (puPackage.getQuarter() == 0) {
+            return errorSet;
+        }
         int firstMonthOfQuarter = MONTH_QUARTER[puPackage.getQuarter() - 1][0];
         int lastMonthOfQuarter = MONTH_QUARTER[puPackage.getQuarter() - 1][2];
 
