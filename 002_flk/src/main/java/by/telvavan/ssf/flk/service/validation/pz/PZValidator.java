@@ -336,8 +336,9 @@ public class PZValidator {
 
     private void addCorrectionValueError(Set<ValidationResult> result, Integer year, by.telvavan.ssf.flk.Error error) {
         if (year != null)
-            error.setMsg(String.format(error.getMsg(), year));
-        result.add(new ValidationResult(error, 0));
+            result.add(new ValidationResult(error, 0, String.valueOf(year)));
+        else
+            result.add(new ValidationResult(error, 0));
     }
 
     //третья таблица
