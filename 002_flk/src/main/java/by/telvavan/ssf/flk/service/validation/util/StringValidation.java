@@ -555,8 +555,12 @@ public class StringValidation {
         if (!unpf.equals(numbersUnpf)) {
             return true;
         }
-        int value = Integer.parseInt(numbersUnpf);
-        return value < 103000000 || value > 799999999;
+        try {
+            int value = Integer.parseInt(numbersUnpf);
+            return value < 103000000 || value > 799999999;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     public static boolean isValidUnp(String unp, String unpf) {
