@@ -24,7 +24,7 @@ public class DateUtils {
         int startYear = start.getYear();
         int endYear = end.getYear();
 
-        if (startYear == year || startYear == endYear) {
+        if (startYear == year) {
             startDate = start.getMonthValue();
         } else {
             if (startYear < year) {
@@ -34,7 +34,7 @@ public class DateUtils {
             }
         }
 
-        if (endYear == year || startYear == endYear) {
+        if (endYear == year) {
             endDate = end.getMonthValue();
         } else {
             if (endYear < year) {
