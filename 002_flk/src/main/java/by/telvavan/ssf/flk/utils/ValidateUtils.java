@@ -322,7 +322,7 @@ public class ValidateUtils {
     public static int checkCent(Integer year, Integer month, String value) {
         int separatorIndex =  value.indexOf(Constants.DECIMAL_SEPARATOR.charValue());
         if (separatorIndex > 0){
-            if (StringUtils.countMatches(value, Constants.DECIMAL_SEPARATOR) > 2) return -6;
+            if (StringUtils.countMatches(value, Constants.DECIMAL_SEPARATOR) > 1) return -6;
             // до деноминации копейки не допускаются
             if (year != null && DateUtils.getLastDayOfMonth(year, month == null ? 7 : month).isBefore(Constants.DENOMINATION_DATE)){
                 if (StringDpuUtils.getBigDecimalOrZero(value).remainder(BigDecimal.ONE).compareTo(BigDecimal.ZERO) != 0){
