@@ -126,6 +126,8 @@ public class PU1Validator extends Validator<PU1> {
             firstPuAbstractPackage = importService.importPackage(PackageType.FIRST_PU, data, false);
         } catch (DuplicateException | IOException e) {
             log.error(e.getMessage());
+            error.add(String.valueOf(e.getMessage()));
+            return Collections.singletonMap(name, error);
         }
         if (StringUtils.isBlank(firstPuAbstractPackage.getFormDate())) {
             error.add("Отсутствует дата формирования файла");
@@ -306,7 +308,7 @@ public class PU1Validator extends Validator<PU1> {
             if (StringUtils.isBlank(pu1.getDocIssuedBy())) {
                 result.add(new ValidationResult(Error.PU1_DOCUMENT_ISSUE_BY_IS_EMPTY, pu1.getId()));
             }
-            if (pu1.getDocIssueDate() == null) {
+            if (StringUtils.isBlank(pu1.getDocIssueDate())) {
                 result.add(new ValidationResult(Error.PU1_DOCUMENT_ISSUE_DATE_IS_EMPTY, pu1.getId()));
             }
         }
