@@ -188,7 +188,7 @@ public class FiftyCategoryValidator extends PersonValidator {
                 }
                 List<Experience> serviceExpList = pu3.getExperience().stream()
                         .filter(experience -> VZNOSY.equalsIgnoreCase(experience.getActivityCode())
-                                && experience.getStartDate() != null &&
+                                && experience.getStartDate() != null && experience.getEndDate() != null &&
                                 experience.getStartDate().getMonthValue() <= lastMonthExp[0]).collect(Collectors.toList());
                 if (serviceExpList.size() == 1 && serviceExpList.get(0).getStartDate().getMonth() == serviceExpList.get(0).getEndDate().getMonth() &&
                         serviceExpList.get(0).getStartDate().compareTo(pensionExp.getStartDate()) != 0) {
