@@ -165,6 +165,7 @@ public class FiftyOneCategoryValidator extends PersonValidator {
                         .filter(experience ->
                                 "\u0421\u041b\u0423\u0416\u0411\u0410".equalsIgnoreCase(experience.getActivityCode())
                                         && experience.getStartDate() != null
+                                        && experience.getEndDate() != null
                                         && experience.getStartDate().getMonthValue() <= lastMonthExp[0])
                         .collect(toList());
                 if ((serviceExpList.size() == 1) && (serviceExpList.get(0).getStartDate().getMonth() == serviceExpList.get(0).getEndDate().getMonth()) && (serviceExpList.get(0).getStartDate().compareTo(pensionExp.getStartDate()) != 0)) {
