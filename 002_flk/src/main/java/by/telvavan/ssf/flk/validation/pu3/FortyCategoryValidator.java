@@ -139,7 +139,7 @@ public class FortyCategoryValidator extends PersonValidator {
         List<Integer> inact = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(pu3.getExperience())){
             for (Experience experience:pu3.getExperience()){
-                if (experience.getActivityCode().equals("\u0411\u0415\u0417\u0414\u0415\u0419\u0421\u0422\u0412")){
+                if ("\u0411\u0415\u0417\u0414\u0415\u0419\u0421\u0422\u0412".equals(experience.getActivityCode()) && experience.getStartDate() != null && experience.getEndDate() != null){
                     startMonth = experience.getStartDate().getMonthValue();
                     endMonth = experience.getEndDate().getMonthValue();
                     for (int i=startMonth; i<=endMonth; i++){
@@ -166,7 +166,7 @@ public class FortyCategoryValidator extends PersonValidator {
         } else if (pensionList.get(0).getEndDate() != null) {
             pu3.getExperience().stream()
                     .filter(experience -> experience.getStartDate() != null && experience.getEndDate() != null)
-                    .filter(experience -> !experience.getActivityCode().equals("\u0411\u0415\u0417\u0414\u0415\u0419\u0421\u0422\u0412") && !"\u041f\u0415\u041d\u0421\u0418\u042f".equalsIgnoreCase(experience.getActivityCode()) && (pensionList.get(0).getEndDate().compareTo(experience.getEndDate()) < 0))
+                    .filter(experience -> !"\u0411\u0415\u0417\u0414\u0415\u0419\u0421\u0422\u0412".equals(experience.getActivityCode()) && !"\u041f\u0415\u041d\u0421\u0418\u042f".equalsIgnoreCase(experience.getActivityCode()) && (pensionList.get(0).getEndDate().compareTo(experience.getEndDate()) < 0))
                     .forEach(experience -> errors.add(new ValidationResult(Error.PU3_ACTIVITY_AFTER_PENSION, experience.getId(), "\u0412\u0417\u041d\u041e\u0421\u042b")));
         }
 
@@ -204,6 +204,7 @@ public class FortyCategoryValidator extends PersonValidator {
                 List<Experience> serviceExpList = pu3.getExperience().stream()
                         .filter(experience -> "\u0412\u0417\u041d\u041e\u0421\u042b".equalsIgnoreCase(experience.getActivityCode())
                                 && experience.getStartDate() != null
+                                && experience.getEndDate() != null
                                 && experience.getStartDate().getMonthValue() <= lastMonthExp[0])
                         .collect(Collectors.toList());
                 if (serviceExpList.size() == 1 && serviceExpList.get(0).getStartDate().getMonth() == serviceExpList.get(0).getEndDate().getMonth()
@@ -288,7 +289,7 @@ public class FortyCategoryValidator extends PersonValidator {
                 }
                 if (!"\u041f\u0415\u041d\u0421\u0418\u042f".equalsIgnoreCase(experience.getActivityCode()) && (puPackage.getPackageSubtype() != PackageSubtype.PENSION)) {
                     pu3.getExperience().stream()
-                            .filter(crossExp -> !Objects.equals(experience, crossExp) && ("\u0411\u0415\u0417\u0414\u0415\u0419\u0421\u0422\u0412".equalsIgnoreCase(experience.getActivityCode()) || crossExp.getActivityCode().equalsIgnoreCase(experience.getActivityCode()))
+                            .filter(crossExp -> !Objects.equals(experience, crossExp) && ("\u0411\u0415\u0417\u0414\u0415\u0419\u0421\u0422\u0412".equalsIgnoreCase(experience.getActivityCode()) || (crossExp.getActivityCode() != null && crossExp.getActivityCode().equalsIgnoreCase(experience.getActivityCode())))
                                     && StringValidation.isOverLapped(experience.getStartDate(), experience.getEndDate(), crossExp.getStartDate(), crossExp.getEndDate()))
                             .forEach(crossExp -> errors.add(new ValidationResult(Error.PU3_EXPERIENCE_CROSS, experience.getId(), experience.getActivityCode(), crossExp.getActivityCode())));
                 }
