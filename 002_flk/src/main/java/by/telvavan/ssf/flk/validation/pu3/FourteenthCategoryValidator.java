@@ -181,7 +181,7 @@ public class FourteenthCategoryValidator extends PersonValidator {
             errors.add(new ValidationResult(Error.PU3_PENSION_DUPLICATE, pu3.getId(), pu3.getCategoryCode()));
         } else if (pensionList.get(0).getEndDate() != null) {
             pu3.getExperience().stream().filter(experience1 -> experience1.getStartDate() != null && experience1.getEndDate() != null).
-                    filter(experience1 -> !experience1.getActivityCode().equals("ДЕТИ") && !experience1.getActivityCode().equals("БЕЗДЕЙСТВ")).
+                    filter(experience1 -> !"ДЕТИ".equals(experience1.getActivityCode()) && !"БЕЗДЕЙСТВ".equals(experience1.getActivityCode())).
                     filter(experience1 -> !"ПЕНСИЯ".equalsIgnoreCase(experience1.getActivityCode())).
                     filter(experience1 -> pensionList.get(0).getEndDate().compareTo(experience1.getEndDate()) < 0).
                     forEach(experience1 -> errors.add(new ValidationResult(Error.PU3_ACTIVITY_AFTER_PENSION, experience1.getId(), "ВЗНОСЫ")));
@@ -198,7 +198,7 @@ public class FourteenthCategoryValidator extends PersonValidator {
                     lastMonthExp[0] = experience1.getEndDate().getMonthValue();
                     lastExpDate[0] = experience1.getEndDate();
                 });
-                List<Experience> serviceExpList = pu3.getExperience().stream().filter(experience1 -> availableActivities.contains(experience1.getActivityCode()) && experience1.getStartDate() != null && experience1.getStartDate().getMonthValue() <= lastMonthExp[0]).collect(Collectors.toList());
+                List<Experience> serviceExpList = pu3.getExperience().stream().filter(experience1 -> availableActivities.contains(experience1.getActivityCode()) && experience1.getStartDate() != null && experience1.getEndDate() != null && experience1.getStartDate().getMonthValue() <= lastMonthExp[0]).collect(Collectors.toList());
                 boolean wrongPeriod = serviceExpList.stream().noneMatch(experience1 -> experience1.getStartDate().getMonthValue() <= experience1.getEndDate().getMonthValue() &&
                         (pensionExp.getEndDate().getDayOfMonth() == experience1.getEndDate().getDayOfMonth() ||
                                 pensionExp.getEndDate().with(TemporalAdjusters.lastDayOfMonth()).getDayOfMonth() == pensionExp.getEndDate().getDayOfMonth())
@@ -285,7 +285,7 @@ public class FourteenthCategoryValidator extends PersonValidator {
                     pu3.getExperience().stream()
                             .filter(crossExp -> !Objects.equals(experience, crossExp)
                                     && ("БЕЗДЕЙСТВ".equalsIgnoreCase(experience.getActivityCode()) ||
-                                    crossExp.getActivityCode().equalsIgnoreCase(experience.getActivityCode())) &&
+                                    crossExp.getActivityCode() != null && crossExp.getActivityCode().equalsIgnoreCase(experience.getActivityCode())) &&
                                     StringValidation.isOverLapped(experience.getStartDate(), experience.getEndDate(), crossExp.getStartDate(), crossExp.getEndDate())
                             )
                             .forEach(crossExp -> errors.add(new ValidationResult(Error.PU3_EXPERIENCE_CROSS, experience.getId(), experience.getActivityCode(), crossExp.getActivityCode())));
