@@ -53,6 +53,9 @@ public class PU3Validator extends Validator<PU3> {
             thirdPuAbstractPackage = importService.importPackage(PackageType.THIRD_PU, data, true);
         } catch (DuplicateException | IOException e) {
             log.error(e.getMessage());
+            Map<Object, Set<String>> failed = new HashMap<>();
+            failed.computeIfAbsent(name, v -> new HashSet<>()).add(String.valueOf(e.getMessage()));
+            return failed;
         }
         assert thirdPuAbstractPackage != null;
         thirdPuAbstractPackage.setFilename(name);
@@ -145,7 +148,8 @@ public class PU3Validator extends Validator<PU3> {
         PU3Dto dto = pu3ExportService.exportData(puPackage);
         if (CollectionUtils.isNotEmpty(excludedFromDllCheck)) {
             try {
-                result = new PU3AbstractValidator(puPackage).validate(excludedFromDllCheck);
+                new PU3AbstractValidator(puPackage).validate(excludedFromDllCheck)
+                        .forEach((key, value) -> result.computeIfAbsent(key, v -> new HashSet<>()).addAll(value));
             } catch (Exception e) {
             }
             if (CollectionUtils.isEmpty(puPackage.getData())) {
