@@ -109,6 +109,9 @@ public abstract class PersonValidator {
 
             return results;
         }
+        if (puPackage.getQuarter() == 0) {
+            return results;
+        }
         int firstMonth = StringValidation.MONTH_QUARTER[puPackage.getQuarter() - 1][0];
         int lastMonth = StringValidation.MONTH_QUARTER[puPackage.getQuarter() - 1][2];
 
