@@ -63,14 +63,19 @@ public class PZValidator extends Validator<PZ> {
         AbstractPackage puPackage;
         try {
             errors = null;
+            String importError = null;
             try {
                 puPackage = importService.importPackage(PackageType.THIRD_EXP_PU, data, true);
                 errors = validatePz(puPackage);
             } catch (DuplicateException e) {
                 log.error(e.getMessage());
+                importError = e.getMessage() != null ? e.getMessage() : e.toString();
             }
 
             Set<String> stringSet = new HashSet<>();
+            if (importError != null) {
+                stringSet.add(importError);
+            }
             validateFileName(name).values().forEach(validationResult -> {
                 stringSet.add(validationResult.toString());
             });
@@ -85,6 +90,9 @@ public class PZValidator extends Validator<PZ> {
 
         } catch (IOException e) {
             log.error(e.getMessage());
+            Set<String> ioErrors = new HashSet<>();
+            ioErrors.add(e.getMessage() != null ? e.getMessage() : e.toString());
+            result.put(name, ioErrors);
         }
         return result;
     }
@@ -330,9 +338,11 @@ public class PZValidator extends Validator<PZ> {
                         }
                         if (!emptyVPL.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_EMPTY_VPL.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_VPL_IS_EMPTY.getMsg() + emptyVPL + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_EMPTY_VPL, 0));
                         }
                         if (!wrongVPL.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_WRONG_VPL.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_VPL_IS_WRONG.getMsg() + wrongVPL + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_WRONG_VPL, 0));
                         }
                         String emptyBLN = "";
                         String wrongBLN = "";
@@ -343,9 +353,11 @@ public class PZValidator extends Validator<PZ> {
                         }
                         if (!emptyBLN.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_EMPTY_BLN.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_BLN_IS_EMPTY.getMsg() + emptyBLN + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_EMPTY_BLN, 0));
                         }
                         if (!wrongBLN.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_WRONG_BLN.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_BLN_IS_WRONG.getMsg() + wrongBLN + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_WRONG_BLN, 0));
                         }
                         String emptyWST = "";
                         String wrongWST = "";
@@ -356,9 +368,11 @@ public class PZValidator extends Validator<PZ> {
                         }
                         if (!emptyWST.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_EMPTY_WST.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_WST_IS_EMPTY.getMsg() + emptyWST + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_EMPTY_WST, 0));
                         }
                         if (!wrongWST.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_WRONG_WST.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_WST_IS_WRONG.getMsg() + wrongWST + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_WRONG_WST, 0));
                         }
                         String emptyVZN = "";
                         String wrongVZN = "";
@@ -369,9 +383,11 @@ public class PZValidator extends Validator<PZ> {
                         }
                         if (!emptyVZN.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_EMPTY_VZN.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_VZN_IS_EMPTY.getMsg() + emptyVZN + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_EMPTY_VZN, 0));
                         }
                         if (!wrongVZN.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_WRONG_VZN.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_VZN_IS_WRONG.getMsg() + wrongVZN + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_WRONG_VZN, 0));
                         }
                         String emptyUPL = "";
                         String wrongUPL = "";
@@ -382,9 +398,11 @@ public class PZValidator extends Validator<PZ> {
                         }
                         if (!emptyUPL.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_EMPTY_UPL.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_UPL_IS_EMPTY.getMsg() + emptyUPL + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_EMPTY_UPL, 0));
                         }
                         if (!wrongUPL.equals("")) {
                             by.telvavan.ssf.flk.Error.PZ_4_WRONG_UPL.setMsg(by.telvavan.ssf.flk.Error.PZ_CORRECTION_4_FUND_UPL_IS_WRONG.getMsg() + wrongUPL + " год(а)");
+                            result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_4_WRONG_UPL, 0));
                         }
                     }
                 });
@@ -476,7 +494,7 @@ public class PZValidator extends Validator<PZ> {
             result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_AFTER_PU2_WST_IS_NOT_ZERO, 0));
         }
 
-        if (!pz.getBody().getAfterPU2().getWst().equals(pz.getBody().getAfterPU2().getBln())) {
+        if (pz.getBody().getAfterPU2().getWst() != null && !pz.getBody().getAfterPU2().getWst().equals(pz.getBody().getAfterPU2().getBln())) {
             result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_AFTER_PU2_BLN_NOT_WST, 0));
         }
 
