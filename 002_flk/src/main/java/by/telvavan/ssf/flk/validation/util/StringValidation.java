@@ -178,7 +178,9 @@ public class StringValidation {
     public static Date getDateOrNull(String data) {
         if (StringUtils.isNotBlank(data) && data.matches("^\\d{2}/\\d{2}/\\d{4}$")) {
             try {
-                return new SimpleDateFormat(LOCAL_DATE_PATTERN).parse(data);
+                SimpleDateFormat format = new SimpleDateFormat(LOCAL_DATE_PATTERN);
+                format.setLenient(false);
+                return format.parse(data);
             } catch (Exception ex) {
                 return null;
             }
@@ -194,7 +196,9 @@ public class StringValidation {
     public static LocalDate getLocalDateOrNull(String data) {
         if (StringUtils.isNotBlank(data) && data.matches("^\\d{2}/\\d{2}/\\d{4}$")) {
             try {
-                return new SimpleDateFormat(LOCAL_DATE_PATTERN).parse(data)
+                SimpleDateFormat format = new SimpleDateFormat(LOCAL_DATE_PATTERN);
+                format.setLenient(false);
+                return format.parse(data)
                         .toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
             } catch (Exception ex) {
                 return null;
