@@ -41,7 +41,7 @@ public class FileNameType {
             this.typeDoc = PackageSubtype.getByNumber(fileName[3]);
             this.year = StringValidation.getInteger(fileName[4].substring(0, 4));
             this.quarter = StringValidation.getInteger(fileName[4].substring(4));
-            this.number = fileName[5];
+            this.number = fileName[5].substring(0, fileName[5].indexOf('.'));
         }
     }
 
