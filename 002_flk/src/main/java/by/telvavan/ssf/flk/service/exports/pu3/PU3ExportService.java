@@ -38,8 +38,9 @@ public class PU3ExportService {
                 .append(add(null))
                 .append(add(null))
                 .append(add("1"))
-                .append("=\n")
-                .append("ТИПД")
+                .append("=\n");
+        int typdStart = result.length();
+        result.append("ТИПД")
                 .append(add("ПУ-3"))
                 .append(add(String.valueOf(data.getData().size())))
                 .append(add((PackageSubtype.REVOKE != data.getPackageSubtype()) ? "%s" : "0,00"))
@@ -47,6 +48,7 @@ public class PU3ExportService {
                 .append(add((PackageSubtype.REVOKE != data.getPackageSubtype()) ? "%s" : "0,00"))
                 .append(add((PackageSubtype.REVOKE != data.getPackageSubtype()) ? "%s" : "0,00"))
                 .append("=").append(">");
+        int typdEnd = result.length();
         // Позиции строк каждого ПУ-3 в файле.
         Map<PU3, PU3LineData> map = new HashMap<>();
         int start = 4; // Первая строка текущего блока ПУ-3 в файле
@@ -161,19 +163,19 @@ public class PU3ExportService {
         }
         if (PackageSubtype.REVOKE != data.getPackageSubtype()) {
             if (data instanceof PU3Pack) {
-                pu3Dto.setData(String.format(result.toString(),
+                pu3Dto.setData(result.substring(0, typdStart) + String.format(result.substring(typdStart, typdEnd),
                         StringValidation.getNumberFormat().format(calculateOrGet(((PU3Pack) data).getPaymentsTotal(), paymentsTotal).setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]",""),
                         StringValidation.getNumberFormat().format(calculateOrGet(((PU3Pack) data).getAidSum(),aidSum).setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]",""),
                         data.getYear() >= 2000 ? StringValidation.getNumberFormat().format(calculateOrGet(((PU3Pack) data).getInsAccruedContribTotal(),insAccruedContribTotal).setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]","") : " ",
                         data.getYear() >= 2000 && data.getYear() < 2013 ? StringValidation.ZERO_STRING : StringValidation.getNumberFormat().format(
-                                calculateOrGet(((PU3Pack) data).getInsPaidContribTotal(),insPaidContribTotal).setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]","")));
+                                calculateOrGet(((PU3Pack) data).getInsPaidContribTotal(),insPaidContribTotal).setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]","")) + result.substring(typdEnd));
             } else {
-                pu3Dto.setData(String.format(result.toString(),
+                pu3Dto.setData(result.substring(0, typdStart) + String.format(result.substring(typdStart, typdEnd),
                         StringValidation.getNumberFormat().format(paymentsTotal.setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]",""),
                         StringValidation.getNumberFormat().format(aidSum.setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]",""),
                         data.getYear() >= 2000 ? StringValidation.getNumberFormat().format(insAccruedContribTotal.setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]","") : " ",
                         data.getYear() >= 2000 && data.getYear() < 2013 ? StringValidation.ZERO_STRING : StringValidation.getNumberFormat().format(
-                                insPaidContribTotal.setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]","")));
+                                insPaidContribTotal.setScale(2, RoundingMode.HALF_UP)).replaceAll("[^\\d,]","")) + result.substring(typdEnd));
             }
         } else {
             pu3Dto.setData(result.toString());
