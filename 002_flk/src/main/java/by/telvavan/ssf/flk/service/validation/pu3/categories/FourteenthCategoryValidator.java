@@ -107,8 +107,8 @@ public class FourteenthCategoryValidator extends PersonValidator {
             pu3.getExperience().stream()
                     .filter(ex -> ex.getStartDate() != null
                                   && ex.getEndDate() != null
-                                  && !ex.getActivityCode().equals("ДЕТИ")
-                                  && !ex.getActivityCode().equals("БЕЗДЕЙСТВ")
+                                  && !"ДЕТИ".equals(ex.getActivityCode())
+                                  && !"БЕЗДЕЙСТВ".equals(ex.getActivityCode())
                                   && !"ПЕНСИЯ".equalsIgnoreCase(ex.getActivityCode())
                                   && pensionList.get(0).getEndDate().compareTo(ex.getEndDate()) < 0)
                     .forEach(ex -> {
