@@ -1,5 +1,6 @@
 package by.telvavan.ssf.flk.utils;
 
+import by.telvavan.ssf.flk.constants.Constants;
 import by.telvavan.ssf.flk.service.validation.UnpValidator;
 
 import java.math.BigDecimal;
@@ -248,7 +249,7 @@ public class StringDpuUtils {
 
     public static LocalDate getLocalDateOrNull(String data) {
         try {
-           return LocalDate.parse(data, DateTimeFormatter.ofPattern(LOCAL_DATE_PATTERN));
+           return LocalDate.parse(data, Constants.DEFAULT_DATE_TIME_FORMATTER);
         } catch (Exception e) {
             return null;
         }

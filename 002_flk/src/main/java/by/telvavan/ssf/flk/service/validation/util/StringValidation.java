@@ -316,7 +316,7 @@ public class StringValidation {
 
     public static LocalDate getLocalDateOrNull(final String data) {
         try {
-            return LocalDate.parse(data, DateTimeFormatter.ofPattern(LOCAL_DATE_PATTERN));
+            return LocalDate.parse(data, by.telvavan.ssf.flk.constants.Constants.DEFAULT_DATE_TIME_FORMATTER);
         } catch (Exception e) {
             return null;
         }
