@@ -37,7 +37,8 @@ public class PaymentsMonths {
 		public void setData(final BigDecimal value, final Integer month) {
 			if (value != null && month != null) {
 				if (value.compareTo(BigDecimal.ZERO) == 0) {
-					this.getZero().add(month);
+					if (!this.getNotZero().contains(month))
+						this.getZero().add(month);
 				} else {
 					this.getZero().remove(month);
 					this.getNotZero().add(month);
