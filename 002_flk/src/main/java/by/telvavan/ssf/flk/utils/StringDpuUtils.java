@@ -498,8 +498,12 @@ public class StringDpuUtils {
         if (!unpf.equals(numbersUnpf)) { // следовательно содержит буквы или еще что то непонятное
             return true;
         }
-        int value = Integer.parseInt(numbersUnpf);
-        return value < 103000000 || value > 799999999;
+        try {
+            int value = Integer.parseInt(numbersUnpf);
+            return value < 103000000 || value > 799999999;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     public static boolean isValidUnp(String unp, String unpf) {
