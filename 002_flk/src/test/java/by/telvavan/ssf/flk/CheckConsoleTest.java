@@ -63,12 +63,16 @@ class CheckConsoleTest {
 		assertTrue(err.startsWith("4:" + Error.PU1_DOCUMENT_PERSONAL_NUMBER_IS_WRONG.getMsg()), err);
 		err = only(check(Packs.PU1, "=ООО РОМАШКА=", "= ="));
 		assertTrue(err.contains("ПАЧК:Не заполнен обязательный реквизит «Наименование предприятия»"), err);
+		err = only(check(Packs.PU1, "=20/04/2015=ЗАВОДСКИМ РУВД Г.МИНСКА=3150385A001PB6=", "= =ЗАВОДСКИМ РУВД Г.МИНСКА=00000000000000="));
+		assertTrue(err.contains(Error.PU1_DOCUMENT_ISSUE_DATE_IS_EMPTY.getMsg()), err);
 	}
 
 	@Test
 	void c2Pu2() throws IOException {
 		String err = only(check(Packs.PU2, "\"izl\": \"ИВАН\"", "\"izl\": \"\""));
 		assertTrue(err.contains(Error.PU2_INSURANCE_FIRST_NAME_IS_EMPTY.getMsg()), err);
+		err = only(check(Packs.PU2, "\"kv\": 2", "\"kv\": 1"));
+		assertTrue(err.contains("Отчетный период в файле '2026' не соответствует данным в имени пачки"), err);
 		// справочник берётся из второго аргумента
 		Path directories = dir.resolve("directories.json");
 		Files.writeString(directories, Files.readString(Path.of("src/main/resources/directories.json"))
@@ -93,6 +97,8 @@ class CheckConsoleTest {
 		String wst = text.substring(text.indexOf("<wst>"), text.indexOf("</wst>"));
 		String err = only(check(Packs.PZ3, wst, "<wst>"));
 		assertTrue(err.contains(Error.PZ_MONEY_4_FUND_WST_IS_EMPTY.getMsg()), err);
+		err = only(check(Packs.PZ3, "<datee>2026-02-10</datee>", "<datee>10.02.2026</datee>"));
+		assertTrue(err.contains("«Дата заполнения»: значение '10.02.2026' содержит недопустимые символы"), err);
 	}
 
 	@Test
