@@ -140,6 +140,9 @@ class LibraryTest {
 			Exception e = assertThrows(Exception.class, () -> load(name, broken));
 			assertTrue(e.getMessage().contains("Поле pck."), e.getMessage());
 		}
+		// null в поле остаётся пустым значением и при импорте без проверки
+		byte[] noMiddleName = Packs.text(Packs.PU3).replace("\"ozl\": \"СЕРГЕЕВНА\"", "\"ozl\": null").getBytes();
+		assertNull(((PU3) imports.importPackage(PackageType.THIRD_PU, noMiddleName, Packs.PU3, false).getData().get(1)).getMiddleName());
 		// ПУ-3 в старом текстовом формате принимает только importPackageForDpu
 		String name = "PU3_110000007_100000007_1_201800_20180710094500.txt";
 		byte[] legacy = String.join("\n", "ЗГЛВ=1.7=",
