@@ -1,5 +1,6 @@
 package by.telvavan.ssf.flk.utils;
 
+import by.telvavan.ssf.flk.constants.Constants;
 import by.telvavan.ssf.flk.service.validation.UnpValidator;
 
 import java.math.BigDecimal;
@@ -248,7 +249,7 @@ public class StringDpuUtils {
 
     public static LocalDate getLocalDateOrNull(String data) {
         try {
-           return LocalDate.parse(data, DateTimeFormatter.ofPattern(LOCAL_DATE_PATTERN));
+           return LocalDate.parse(data, Constants.DEFAULT_DATE_TIME_FORMATTER);
         } catch (Exception e) {
             return null;
         }
@@ -497,8 +498,12 @@ public class StringDpuUtils {
         if (!unpf.equals(numbersUnpf)) { // следовательно содержит буквы или еще что то непонятное
             return true;
         }
-        int value = Integer.parseInt(numbersUnpf);
-        return value < 103000000 || value > 799999999;
+        try {
+            int value = Integer.parseInt(numbersUnpf);
+            return value < 103000000 || value > 799999999;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     public static boolean isValidUnp(String unp, String unpf) {

@@ -316,7 +316,7 @@ public class StringValidation {
 
     public static LocalDate getLocalDateOrNull(final String data) {
         try {
-            return LocalDate.parse(data, DateTimeFormatter.ofPattern(LOCAL_DATE_PATTERN));
+            return LocalDate.parse(data, by.telvavan.ssf.flk.constants.Constants.DEFAULT_DATE_TIME_FORMATTER);
         } catch (Exception e) {
             return null;
         }
@@ -555,8 +555,12 @@ public class StringValidation {
         if (!unpf.equals(numbersUnpf)) {
             return true;
         }
-        int value = Integer.parseInt(numbersUnpf);
-        return value < 103000000 || value > 799999999;
+        try {
+            int value = Integer.parseInt(numbersUnpf);
+            return value < 103000000 || value > 799999999;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     public static boolean isValidUnp(String unp, String unpf) {

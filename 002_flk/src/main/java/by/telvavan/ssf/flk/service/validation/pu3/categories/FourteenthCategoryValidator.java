@@ -107,8 +107,8 @@ public class FourteenthCategoryValidator extends PersonValidator {
             pu3.getExperience().stream()
                     .filter(ex -> ex.getStartDate() != null
                                   && ex.getEndDate() != null
-                                  && !ex.getActivityCode().equals("ДЕТИ")
-                                  && !ex.getActivityCode().equals("БЕЗДЕЙСТВ")
+                                  && !"ДЕТИ".equals(ex.getActivityCode())
+                                  && !"БЕЗДЕЙСТВ".equals(ex.getActivityCode())
                                   && !"ПЕНСИЯ".equalsIgnoreCase(ex.getActivityCode())
                                   && pensionList.get(0).getEndDate().compareTo(ex.getEndDate()) < 0)
                     .forEach(ex -> {
@@ -133,6 +133,7 @@ public class FourteenthCategoryValidator extends PersonValidator {
                 List<Experience> serviceExpList = pu3.getExperience().stream()
                         .filter(ex -> availableActivities.contains(ex.getActivityCode())
                                 && ex.getStartDate() != null
+                                && ex.getEndDate() != null
                                 && ex.getStartDate().getMonthValue() <= lastMonthExp[0])
                         .collect(Collectors.toList());
                 boolean wrongPeriod = serviceExpList.stream()
