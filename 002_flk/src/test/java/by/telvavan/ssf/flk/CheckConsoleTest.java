@@ -114,14 +114,13 @@ class CheckConsoleTest {
 	@Test
 	void checkDigits() {
 		// УНП: вес 29,23,19,17,13,7,5,3 по модулю 11; буквы в первых двух знаках
-		// (isValidUnp и isValidUnpf == true значит ошибка)
-		assertFalse(StringDpuUtils.isValidUnp("100000007", "110000007"));
-		assertTrue(StringDpuUtils.isValidUnp("100000008", "110000007"));
-		assertFalse(StringDpuUtils.isValidUnp("A00000004", "110000007"));
-		assertTrue(StringDpuUtils.isValidUnp("A00000007", "110000007"));
+		assertFalse(StringDpuUtils.isNotValidUnp("100000007", "110000007"));
+		assertTrue(StringDpuUtils.isNotValidUnp("100000008", "110000007"));
+		assertFalse(StringDpuUtils.isNotValidUnp("A00000004", "110000007"));
+		assertTrue(StringDpuUtils.isNotValidUnp("A00000007", "110000007"));
 		// УНПФ: 9 цифр, не "00" во 2-3 знаках
-		assertFalse(StringDpuUtils.isValidUnpf("110000007"));
-		assertTrue(StringDpuUtils.isValidUnpf("100000007"));
+		assertFalse(StringDpuUtils.isNotValidUnpfFormat("110000007"));
+		assertTrue(StringDpuUtils.isNotValidUnpfFormat("100000007"));
 		// идентификационный номер: буквы A=10..Z=35, кириллические двойники так же, вес 7,3,1
 		assertFalse(StringDpuUtils.isNotValidCln("3150385A001PB6"));
 		assertFalse(StringDpuUtils.isNotValidCln("3150385А001РВ6"));

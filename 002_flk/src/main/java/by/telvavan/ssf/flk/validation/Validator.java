@@ -58,7 +58,7 @@ public class Validator<T extends AbstractPu> {
         }
         // Parts: form, UNPF, UNP, type, year+quarter, timestamp
         String[] fileName = name.split("_");
-        if (StringDpuUtils.isValidUnpf(fileName[1])) {
+        if (StringDpuUtils.isNotValidUnpfFormat(fileName[1])) {
             error.add("УНПФ '" + fileName[1] + "' некорректен");
         }
 
@@ -70,7 +70,7 @@ public class Validator<T extends AbstractPu> {
             error.add("УНП '" + fileName[2] + "' не совпадает с переданным '" + unp + "'");
         }
 
-        if (StringDpuUtils.isValidUnp(fileName[2], fileName[1])) {
+        if (StringDpuUtils.isNotValidUnp(fileName[2], fileName[1])) {
             error.add("УНП '" + fileName[2] + "' некорректен");
         }
 

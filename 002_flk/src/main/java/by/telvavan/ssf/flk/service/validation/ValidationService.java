@@ -60,13 +60,13 @@ public class ValidationService {
         } else {
             final String[] fileName = name.split("_");
             //validation  field UNPF
-            if(StringDpuUtils.isValidUnpf(fileName[1])) {
+            if(StringDpuUtils.isNotValidUnpfFormat(fileName[1])) {
                 errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.FILE_REQ_BAD, 0, "УНПФ", fileName[1]));
             } else if(StringUtils.isNotBlank(unpf) && !unpf.equals(fileName[1])){
                 errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.FILE_BAD_EQUAL, 0, "УНПФ", fileName[1], unpf));
             }
             //validation  field UNP
-            if(StringDpuUtils.isValidUnp(fileName[2], fileName[1])) {
+            if(StringDpuUtils.isNotValidUnp(fileName[2], fileName[1])) {
                 errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.FILE_REQ_BAD, 0, "УНП", fileName[2]));
             } else if(StringUtils.isNotBlank(unp) && !unp.equals(fileName[2])){
                 errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.FILE_BAD_EQUAL, 0, "УНП", fileName[2], unp));

@@ -51,18 +51,18 @@ public class PU1Validator {
 
         if (StringUtils.isBlank(pu1.getInsuranceFirstName())) {
             result.add(new ValidationResult(PU1_INSURANCE_FIRST_NAME_IS_EMPTY, pu1.getId()));
-        } else if (StringDpuUtils.isValidName(pu1.getInsuranceFirstName())) {
+        } else if (StringDpuUtils.isNotValidName(pu1.getInsuranceFirstName())) {
             result.add(new ValidationResult(PU1_INSURANCE_FIRST_NAME_IS_WRONG, pu1.getId()));
         }
 
 
         if (StringUtils.isBlank(pu1.getInsuranceLastName())) {
             result.add(new ValidationResult(PU1_INSURANCE_LAST_NAME_IS_EMPTY, pu1.getId()));
-        } else if (StringDpuUtils.isValidName(pu1.getInsuranceLastName())) {
+        } else if (StringDpuUtils.isNotValidName(pu1.getInsuranceLastName())) {
             result.add(new ValidationResult(PU1_INSURANCE_LAST_NAME_IS_WRONG, pu1.getId()));
         }
 
-        if (StringUtils.isNotBlank(pu1.getInsuranceMiddleName()) && StringDpuUtils.isValidName(pu1.getInsuranceMiddleName())) {
+        if (StringUtils.isNotBlank(pu1.getInsuranceMiddleName()) && StringDpuUtils.isNotValidName(pu1.getInsuranceMiddleName())) {
             result.add(new ValidationResult(PU1_INSURANCE_MIDDLE_NAME_IS_WRONG, pu1.getId()));
         }
         String insuranceIssuedDate = pu1.getInsuranceIssuedDate();
@@ -87,18 +87,18 @@ public class PU1Validator {
     private static void validatePersonalInfo(PU1 pu1, String status, Set<ValidationResult> result) {
         if (StringUtils.isBlank(pu1.getFirstName()) && !pu1.getType().equals(CHANGE)) {
             result.add(new ValidationResult(PU1_PERSONAL_FIRST_NAME_IS_EMPTY, pu1.getId()));
-        } else if ((StringUtils.isNotBlank(pu1.getFirstName()) && StringDpuUtils.isValidName(pu1.getFirstName())) || (StringDpuUtils.wrongSymbol(pu1.getFirstName()) && !pu1.getFirstName().matches("-"))) {
+        } else if ((StringUtils.isNotBlank(pu1.getFirstName()) && StringDpuUtils.isNotValidName(pu1.getFirstName())) || (StringDpuUtils.wrongSymbol(pu1.getFirstName()) && !pu1.getFirstName().matches("-"))) {
             result.add(new ValidationResult(PU1_PERSONAL_FIRST_NAME_IS_WRONG, pu1.getId()));
         }
 
 
         if (StringUtils.isBlank(pu1.getLastName()) && !pu1.getType().equals(CHANGE)) {
             result.add(new ValidationResult(PU1_PERSONAL_LAST_NAME_IS_EMPTY, pu1.getId()));
-        } else if ((StringUtils.isNotBlank(pu1.getLastName()) && StringDpuUtils.isValidName(pu1.getLastName())) || (StringDpuUtils.wrongSymbol(pu1.getLastName()) && pu1.getLastName().length() > 1)) {
+        } else if ((StringUtils.isNotBlank(pu1.getLastName()) && StringDpuUtils.isNotValidName(pu1.getLastName())) || (StringDpuUtils.wrongSymbol(pu1.getLastName()) && pu1.getLastName().length() > 1)) {
             result.add(new ValidationResult(PU1_PERSONAL_LAST_NAME_IS_WRONG, pu1.getId()));
         }
 
-        if (((StringUtils.isNotBlank(pu1.getMiddleName()) && StringDpuUtils.isValidName(pu1.getMiddleName())) ||
+        if (((StringUtils.isNotBlank(pu1.getMiddleName()) && StringDpuUtils.isNotValidName(pu1.getMiddleName())) ||
             StringDpuUtils.wrongSymbol(pu1.getMiddleName())) && !(("555".equalsIgnoreCase(pu1.getMiddleName()) && pu1.getType().equals(CHANGE)))) {
             result.add(new ValidationResult(PU1_PERSONAL_MIDDLE_NAME_IS_WRONG, pu1.getId()));
         }

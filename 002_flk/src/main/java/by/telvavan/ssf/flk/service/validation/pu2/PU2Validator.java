@@ -143,15 +143,15 @@ public class PU2Validator {
 
         if (StringUtils.isBlank(pu2.getFirstName())) {
             pu2Result.add(new ValidationResult(PU2_INSURANCE_FIRST_NAME_IS_EMPTY, 0));
-        } else if (StringDpuUtils.isValidName(pu2.getFirstName())){
+        } else if (StringDpuUtils.isNotValidName(pu2.getFirstName())){
             pu2Result.add(new ValidationResult(PU2_INSURANCE_FIRST_NAME_IS_WRONG, 0));
         }
         if (StringUtils.isBlank(pu2.getLastName())) {
             pu2Result.add(new ValidationResult(PU2_INSURANCE_LAST_NAME_IS_EMPTY, 0));
-        } else if (StringDpuUtils.isValidName(pu2.getLastName())){
+        } else if (StringDpuUtils.isNotValidName(pu2.getLastName())){
             pu2Result.add(new ValidationResult(PU2_INSURANCE_LAST_NAME_IS_WRONG, 0));
         }
-        if (StringUtils.isNotBlank(pu2.getMiddleName()) && StringDpuUtils.isValidName(pu2.getMiddleName())) {
+        if (StringUtils.isNotBlank(pu2.getMiddleName()) && StringDpuUtils.isNotValidName(pu2.getMiddleName())) {
             pu2Result.add(new ValidationResult(PU2_INSURANCE_MIDDLE_NAME_IS_WRONG, 0));
         }
         if (StringUtils.isBlank(pu2.getInsuranceNumber())){
@@ -382,11 +382,11 @@ public class PU2Validator {
                 } else {
                     if (secondPuPack.getYear() == 2018) isPrevDimissdateEmpty = hireDismissInfo.getDimissalInfo().getDismissDate() == null;
                 }
-                if (StringDpuUtils.dateInPeriod(secondPuPack.getYear(), secondPuPack.getQuarter(), dimissalInfoDismissDate)) {
+                if (StringDpuUtils.dateNotInPeriod(secondPuPack.getYear(), secondPuPack.getQuarter(), dimissalInfoDismissDate)) {
                     result.add(new ValidationResult(PU2_S1_DISMISS_DATE_NOT_IN_PERIOD, i,
                             StringDpuUtils.dateToString(dimissalInfoDismissDate)));
                 }
-                if (StringDpuUtils.dateInPeriod(secondPuPack.getYear(), secondPuPack.getQuarter(), hireInfoEmploymentDate)) {
+                if (StringDpuUtils.dateNotInPeriod(secondPuPack.getYear(), secondPuPack.getQuarter(), hireInfoEmploymentDate)) {
                     result.add(new ValidationResult(PU2_S1_EMPLOYMENT_DATE_NOT_IN_PERIOD, i,
                             StringDpuUtils.dateToString(hireInfoEmploymentDate)));
                 }
@@ -709,15 +709,15 @@ public class PU2Validator {
                         result.add(new ValidationResult(PU2_S2_2_WRONG_LABOR_ACTIVITY_CODE, i, count));
                     }
                 }
-                if (employmentDate != null && StringDpuUtils.dateInRangeList(startDate, endDate, StringDpuUtils.getLocalDateOrNull(employmentDateString))) {
+                if (employmentDate != null && StringDpuUtils.dateNotInRangeList(startDate, endDate, StringDpuUtils.getLocalDateOrNull(employmentDateString))) {
                     result.add(new ValidationResult(PU2_S2_2_HIRE_DATA_IN_NOT_PERIOD_R1, i, count));
                 }
 
-                if (dismissDate != null && StringDpuUtils.dateInRangeList(startDate, endDate, StringDpuUtils.getLocalDateOrNull(dismissDateString))) {
+                if (dismissDate != null && StringDpuUtils.dateNotInRangeList(startDate, endDate, StringDpuUtils.getLocalDateOrNull(dismissDateString))) {
                     result.add(new ValidationResult(PU2_S2_2_HIRE_DATA_IN_NOT_PERIOD_R1, i, count));
                 }
 
-                if (StringDpuUtils.dateInPeriod(year, quarter, employmentDate)) {
+                if (StringDpuUtils.dateNotInPeriod(year, quarter, employmentDate)) {
                     result.add(new ValidationResult(PU2_S2_2_HIRE_DATA_IN_NOT_PERIOD, i, count, StringDpuUtils.dateToString(employmentDate)));
                 }
                 if (orderDate != null && orderDate.compareTo(new Date()) > 0) {
@@ -731,7 +731,7 @@ public class PU2Validator {
                             StringDpuUtils.dateToString(employmentDate),
                             StringDpuUtils.dateToString(maxDate)));
                 }
-                if (StringDpuUtils.dateInPeriod(year, quarter, dismissDate)) {
+                if (StringDpuUtils.dateNotInPeriod(year, quarter, dismissDate)) {
                     result.add(new ValidationResult(PU2_S2_2_DISMISS_DATE_NOT_IN_PERIOD, i, count, StringDpuUtils.dateToString(dismissDate)));
                 }
                 if (orderDate1 != null && orderDate1.after(new Date())) {
@@ -815,11 +815,11 @@ public class PU2Validator {
                     String orderDateString = pu2R2Qualification.getQualificationCategory().getOrderDate();
                     DateValidationService.validateForIncorrectDate(result, orderDateString, i, Pu2FieldNames.DPR22.getNameField());
                     Date orderDate = StringDpuUtils.getDateOrNull(orderDateString);
-                    if (StringDpuUtils.dateInPeriod(year, quarter, assignmentDate)) {
+                    if (StringDpuUtils.dateNotInPeriod(year, quarter, assignmentDate)) {
                         result.add(new ValidationResult(PU2_S2_3_HIRE_DATA_IN_NOT_PERIOD, i, count, StringDpuUtils.dateToString(assignmentDate)));
                     }
 
-                    if (assignmentDate != null && StringDpuUtils.dateInRangeList(startDate, endDate, StringDpuUtils.convertToLocalDateViaInstant(assignmentDate))) {
+                    if (assignmentDate != null && StringDpuUtils.dateNotInRangeList(startDate, endDate, StringDpuUtils.convertToLocalDateViaInstant(assignmentDate))) {
                         result.add(new ValidationResult(PU2_S2_3_HIRE_DATA_IN_NOT_PERIOD_R1, i, count, StringDpuUtils.dateToString(assignmentDate)
                         ));
                     }

@@ -13,17 +13,17 @@ public class PersonControls {
     public static void checkPersonalInfo(Set<ValidationResult> errors, PU3 pu3) {
         if (StringUtils.isBlank(pu3.getFirstName())) {
             errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.PU3_FIRST_NAME_IS_EMPTY, pu3.getId()));
-        } else if (StringDpuUtils.isValidName(pu3.getFirstName())) {
+        } else if (StringDpuUtils.isNotValidName(pu3.getFirstName())) {
             errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.PU3_FIRST_NAME_IS_WRONG, pu3.getId()));
         }
 
         if (StringUtils.isBlank(pu3.getLastName())) {
             errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.PU3_LAST_NAME_IS_EMPTY, pu3.getId()));
-        } else if (StringDpuUtils.isValidName(pu3.getLastName())) {
+        } else if (StringDpuUtils.isNotValidName(pu3.getLastName())) {
             errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.PU3_LAST_NAME_IS_WRONG, pu3.getId()));
         }
 
-        if (StringUtils.isNotBlank(pu3.getMiddleName()) && StringDpuUtils.isValidName(pu3.getMiddleName())) {
+        if (StringUtils.isNotBlank(pu3.getMiddleName()) && StringDpuUtils.isNotValidName(pu3.getMiddleName())) {
             errors.add(new ValidationResult(by.telvavan.ssf.flk.Error.PU3_MIDDLE_NAME_IS_WRONG, pu3.getId()));
         }
 

@@ -340,7 +340,7 @@ public class StringValidation {
         }
     }
 
-    public static boolean dateInPeriod(int year, int quarter, Date date) {
+    public static boolean dateNotInPeriod(int year, int quarter, Date date) {
         if (date == null) {
             return false;
         }
@@ -360,7 +360,7 @@ public class StringValidation {
         return true;
     }
 
-    public static boolean dateInRangeList(List<LocalDate> startDate, List<LocalDate> endDate, LocalDate checkingDate) {
+    public static boolean dateNotInRangeList(List<LocalDate> startDate, List<LocalDate> endDate, LocalDate checkingDate) {
         LocalDate minDate = LocalDate.of(2000, 1, 1);
         LocalDate maxDate = LocalDate.of(2050, 12, 31);
         int s = 0;
@@ -531,7 +531,7 @@ public class StringValidation {
         return result.toString();
     }
 
-    public static boolean isValidName(String name) {
+    public static boolean isNotValidName(String name) {
         return name != null && !name.matches("^[ЁА-Я-\\s'IV.()]+$");
     }
 
@@ -543,7 +543,7 @@ public class StringValidation {
         return !phone.matches("^\\+*[\\d|-]*$") || length < 4 || length > 20;
     }
 
-    public static boolean isValidUnpf(String unpf) {
+    public static boolean isNotValidUnpfFormat(String unpf) {
         return unpf == null || unpf.trim().replaceAll("[^\\d]", "").length() != 9 || "00".equalsIgnoreCase(unpf.substring(1, 3)) || "0000".equalsIgnoreCase(unpf.substring(1, 5));
     }
 
@@ -563,7 +563,7 @@ public class StringValidation {
         }
     }
 
-    public static boolean isValidUnp(String unp, String unpf) {
+    public static boolean isNotValidUnp(String unp, String unpf) {
         return !unpValidator.checkUNP(unp, unpf);
     }
 
