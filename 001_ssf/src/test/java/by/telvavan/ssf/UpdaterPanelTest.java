@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs U1-U4 of the updater, run in surefire's working directory (see pom.xml) against servers started here. */
+/** The updater, run in surefire's working directory (see pom.xml) against servers started here. */
 class UpdaterPanelTest {
 	private static final ResourceBundle MSG = ResourceBundle.getBundle("messages");
 	private static final Path WORK = Paths.get("").toAbsolutePath();
@@ -96,7 +96,7 @@ class UpdaterPanelTest {
 	}
 
 	@Test
-	void u1ShowsNotesAndErrorsOnPink() throws Exception {
+	void showsNotesAndErrorsOnPink() throws Exception {
 		UpdaterPanel panel = panel(props("http://localhost:" + server.getAddress().getPort()), null);
 		assertTrue(text(panel).contains("Версия 1.0.1"));
 		assertTrue(button(panel, "update").isEnabled());
@@ -110,7 +110,7 @@ class UpdaterPanelTest {
 	}
 
 	@Test
-	void u2ReplacesJarAndKeepsOldOne() throws Exception {
+	void replacesJarAndKeepsOldOne() throws Exception {
 		UpdaterPanel panel = update(uri("/dpu.jar"));
 		assertArrayEquals(NEW_JAR, Files.readAllBytes(WORK.resolve("bin/dpu.jar")));
 		assertArrayEquals(OLD_JAR, Files.readAllBytes(WORK.resolve("old/dpu.jar")));
@@ -119,7 +119,7 @@ class UpdaterPanelTest {
 	}
 
 	@Test
-	void u2FailureShowsErrorAndKeepsOldJar() throws Exception {
+	void failureShowsErrorAndKeepsOldJar() throws Exception {
 		UpdaterPanel panel = update(null);
 		assertTrue(text(panel).contains(MSG.getString("download.url.empty")));
 		assertEquals(Color.PINK, editor(panel).getBackground());
@@ -131,7 +131,7 @@ class UpdaterPanelTest {
 	}
 
 	@Test
-	void u3CopiesExternalDatabase() throws Exception {
+	void copiesExternalDatabase() throws Exception {
 		Path db = Files.write(WORK.resolve("dpu.db"), "sqlite data".getBytes());
 		writeConfig(Map.of("dpu.datasource.use-external-sqLite", "true", "dpu.datasource.sqliteFilePth", db.toString()));
 		update(uri("/dpu.jar"));
@@ -140,7 +140,7 @@ class UpdaterPanelTest {
 	}
 
 	@Test
-	void u4GoesThroughProxyFromSettings() throws Exception {
+	void goesThroughProxyFromSettings() throws Exception {
 		writeConfig(Map.of("DpuGuiPreferences.proxyUse", "true", "DpuGuiPreferences.proxyHost", "localhost",
 				"DpuGuiPreferences.proxyPort", String.valueOf(proxy.getAddress().getPort()),
 				"DpuGuiPreferences.auth.enable", "true", "DpuGuiPreferences.auth.login", "user",

@@ -58,7 +58,7 @@ class CheckConsoleTest {
 	}
 
 	@Test
-	void c1Pu1() throws IOException {
+	void pu1Records() throws IOException {
 		String err = only(check(Packs.PU1, "3150385A001PB6", "3150385A001PB7"));
 		assertTrue(err.startsWith("4:" + Error.PU1_DOCUMENT_PERSONAL_NUMBER_IS_WRONG.getMsg()), err);
 		err = only(check(Packs.PU1, "=ООО РОМАШКА=", "= ="));
@@ -68,7 +68,7 @@ class CheckConsoleTest {
 	}
 
 	@Test
-	void c2Pu2() throws IOException {
+	void pu2RecordsAndDirectoriesArgument() throws IOException {
 		String err = only(check(Packs.PU2, "\"izl\": \"ИВАН\"", "\"izl\": \"\""));
 		assertTrue(err.contains(Error.PU2_INSURANCE_FIRST_NAME_IS_EMPTY.getMsg()), err);
 		err = only(check(Packs.PU2, "\"kv\": 2", "\"kv\": 1"));
@@ -84,7 +84,7 @@ class CheckConsoleTest {
 	}
 
 	@Test
-	void c3Pu3() throws IOException {
+	void pu3Records() throws IOException {
 		String err = only(check(Packs.PU3, "\"fzl\": \"ПЕТРОВА\"", "\"fzl\": \"\""));
 		assertTrue(err.contains(Error.PU3_LAST_NAME_IS_EMPTY.getMsg()), err);
 		err = only(check(Packs.PU3, "\"vznp\": 700.0", "\"vznp\": 701.0"));
@@ -92,7 +92,7 @@ class CheckConsoleTest {
 	}
 
 	@Test
-	void c4Pz3() throws IOException {
+	void pz3Sections() throws IOException {
 		String text = Packs.text(Packs.PZ3);
 		String wst = text.substring(text.indexOf("<wst>"), text.indexOf("</wst>"));
 		String err = only(check(Packs.PZ3, wst, "<wst>"));
@@ -102,7 +102,7 @@ class CheckConsoleTest {
 	}
 
 	@Test
-	void c5FileName() throws IOException {
+	void fileNames() throws IOException {
 		write("PU3_110000007_100000007_1_202602.txt", Packs.text(Packs.PU3));
 		write("PUX_110000007_100000007_1_202602_20260710094500.txt", Packs.text(Packs.PU3));
 		Map<String, String> errs = check(Packs.PU3, "", "");

@@ -43,7 +43,7 @@ import by.telvavan.ssf.flk.service.imports.impl.ImportService;
 import by.telvavan.ssf.flk.service.validation.ValidationService;
 import by.telvavan.ssf.flk.utils.StringDpuUtils;
 
-/** Библиотека так, как её вызывает программа DPU: задания L1–L6 (issue 7) и пример из README. */
+/** Библиотека так, как её вызывает программа DPU, и пример из README. */
 class LibraryTest {
 	static final String[] ALL = { Packs.PU1, Packs.PU2, Packs.PU3, Packs.PZ3, Packs.ZU1 };
 	static final ValidationService SERVICE = ValidationService.getInstance();
@@ -94,7 +94,7 @@ class LibraryTest {
 	}
 
 	@Test
-	void l1ExecuteZu1() throws Exception {
+	void executeZu1() throws Exception {
 		String text = Packs.text(Packs.ZU1);
 		assertEquals(Map.of(), execute(Packs.ZU1, text));
 		assertEquals(Set.of(Error.ZU1_FIRST_NAME_ERROR.getMsg()),
@@ -102,7 +102,7 @@ class LibraryTest {
 	}
 
 	@Test
-	void l2FileNameRulesPerTypeAndCallersNumbers() {
+	void fileNameRulesPerTypeAndCallersNumbers() {
 		for (String name : ALL) {
 			assertEquals(Map.of(), SERVICE.validatePackName(name, "110000007", "100000007"), name);
 		}
@@ -124,7 +124,7 @@ class LibraryTest {
 	}
 
 	@Test
-	void l3ImportEveryType() throws Exception {
+	void importEveryType() throws Exception {
 		ImportService imports = ImportService.getInstance();
 		for (String name : ALL) {
 			byte[] data = Packs.text(name).getBytes();
@@ -158,7 +158,7 @@ class LibraryTest {
 	}
 
 	@Test
-	void l4ValidateImportedPackAsItsBytesAndExperience() throws Exception {
+	void validateImportedPackAsItsBytesAndExperience() throws Exception {
 		Map<String, String[]> mistakes = Map.of(
 				Packs.PU1, new String[] { "3150385A001PB6", "3150385A001PB7" },
 				Packs.PU2, new String[] { "\"izl\": \"ИВАН\"", "\"izl\": \"\"" },
@@ -182,7 +182,7 @@ class LibraryTest {
 	}
 
 	@Test
-	void l5ExportImportedPackBack() throws Exception {
+	void exportImportedPackBack() throws Exception {
 		String pu1 = Packs.text(Packs.PU1);
 		assertEquals(pu1.replace("\r\n", "\n"), new PU1Export().exportFile(cast(load(Packs.PU1, pu1))));
 
@@ -217,7 +217,7 @@ class LibraryTest {
 	}
 
 	@Test
-	void l6Directories(@TempDir Path tmp) throws Exception {
+	void directories(@TempDir Path tmp) throws Exception {
 		byte[] json = ("{\"okigDirectory\":{\"workers\":[],\"clerk\":[],\"noneCategory\":[]},"
 				+ "\"dimissCauses\":[{\"code\":\"99\",\"startDate\":\"01.01.2019\",\"endDate\":\"01.01.4700\"}],"
 				+ "\"ranks\":[{\"code\":\"7\",\"indexCode\":\"1\"},{\"code\":\"8\"}]}").getBytes(StandardCharsets.UTF_8);
