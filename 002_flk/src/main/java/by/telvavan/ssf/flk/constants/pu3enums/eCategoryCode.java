@@ -220,7 +220,7 @@ public enum eCategoryCode {
     public PeriodDates getPeriod(Integer year, Integer quarter) {
         if (!isValid())
             return null;
-        return (PeriodDates) periods.getList().stream().filter(dates -> isInPeriod(year, quarter, dates)).findFirst().orElse(null);
+        return periods.getList().stream().filter(dates -> isInPeriod(year, quarter, dates)).findFirst().orElse(null);
     }
 
     private boolean isInPeriod(Integer year, Integer quarter, PeriodDates dates) {

@@ -25,64 +25,62 @@ public class UnpValidator {
         for (int i = 0; i < MAIN_CHARS.size(); i++) {
             CHAR_DIGIT_MAP.put(MAIN_CHARS.get(i), i);
         }
-        CHAR_NUMBER_MAP.put('A', Integer.valueOf("10"));
-        CHAR_NUMBER_MAP.put('B', Integer.valueOf("11"));
-        CHAR_NUMBER_MAP.put('C', Integer.valueOf("12"));
-        CHAR_NUMBER_MAP.put('E', Integer.valueOf("14"));
-        CHAR_NUMBER_MAP.put('H', Integer.valueOf("17"));
-        CHAR_NUMBER_MAP.put('K', Integer.valueOf("20"));
-        CHAR_NUMBER_MAP.put('M', Integer.valueOf("22"));
+        CHAR_NUMBER_MAP.put('A', 10);
+        CHAR_NUMBER_MAP.put('B', 11);
+        CHAR_NUMBER_MAP.put('C', 12);
+        CHAR_NUMBER_MAP.put('E', 14);
+        CHAR_NUMBER_MAP.put('H', 17);
+        CHAR_NUMBER_MAP.put('K', 20);
+        CHAR_NUMBER_MAP.put('M', 22);
     }
 
     /**
-     * @param u - value of unp field UNP value
-     * @param uf - value of unpf field UNPF value
+     * @param unp - value of unp field UNP value
+     * @param unpf - value of unpf field UNPF value
      * @return - true, if validation successful, else, false
      */
-    public boolean checkUNP(String u, String uf) {
-        if (StringUtils.isEmpty(u) || u.length() < UNP_LENGTH) {
+    public boolean checkUNP(String unp, String unpf) {
+        if (StringUtils.isEmpty(unp) || unp.length() < UNP_LENGTH) {
             return false;
         }
-        final String s = translateUtils.convertToLatin(u.toUpperCase());
+        final String latinUnp = translateUtils.convertToLatin(unp.toUpperCase());
         //Проверка, является ли физлицо жестким.
         //Физическому лицу присваивается жесткий УНП, если значение УНП, присваиваемого физическому лицу, и значение УНП, присваиваемого в качестве УНПФ, равны.
-        final String sf = translateUtils.convertToLatin(uf.toUpperCase());
-        final boolean isFixedUNP = s.equalsIgnoreCase(sf);
+        final String latinUnpf = translateUtils.convertToLatin(unpf.toUpperCase());
+        final boolean isFixedUNP = latinUnp.equalsIgnoreCase(latinUnpf);
         if (isFixedUNP) {
             return true;
         }
         //Проверим цифры УНП
-        Integer res = 0;
+        Integer digit = 0;
         for (int i = 0; i < UNP_LENGTH; i++) {
-            final char c = s.charAt(i);
-            res = getNumberByIndexAndChar(i, c);
-            if (Objects.isNull(res)) {
+            final char c = latinUnp.charAt(i);
+            digit = getNumberByIndexAndChar(i, c);
+            if (Objects.isNull(digit)) {
                 return false;
             }
         }
         //Контрольное число УНП
-        return getCtrlNum(s) == res.intValue();
+        return getCtrlNum(latinUnp) == digit.intValue();
 
     }
 
     private Integer charToDigit (Character c) {
-        Integer res = CHAR_DIGIT_MAP.get(c);
-        return (Integer) ObjectUtils.defaultIfNull(res, translateUtils.getOnlyNum(Character.toString(c)));
+        return ObjectUtils.defaultIfNull(CHAR_DIGIT_MAP.get(c), translateUtils.getOnlyNum(Character.toString(c)));
     }
 
     private Integer charToNumber(Character c){
-        Integer res = CHAR_NUMBER_MAP.get(c);
-        return (Integer) ObjectUtils.defaultIfNull(res, translateUtils.getOnlyNum(Character.toString(c)));
+        return ObjectUtils.defaultIfNull(CHAR_NUMBER_MAP.get(c), translateUtils.getOnlyNum(Character.toString(c)));
     }
 
     private int getWeight(Integer n) {
         return  Objects.nonNull(n) && n >= 0 && n < WEIGHTS.size() ? WEIGHTS.get(n) : 0;
     }
 
-    private int getCtrlNum(String v) {
+    private int getCtrlNum(String unp) {
         int n = 0;
         for (int i = 0; i < UNP_LENGTH - 1; i++) {
-            final char c = v.charAt(i);
+            final char c = unp.charAt(i);
             final Integer add = getNumberByIndexAndChar(i, c);
             if(Objects.nonNull(add) && add > 0) {
                 n += add * getWeight(i);
