@@ -15,8 +15,8 @@ import org.apache.commons.lang3.StringUtils;
 
 public class ValidateUtils {
 
-    public static String getNameMonth(Integer dmn){
-        return dmn != null && Constants.FULL_MONTHS.contains(dmn) ? Constants.NAME_MONTHS[dmn-1] : "";
+    public static String getNameMonth(Integer month){
+        return month != null && Constants.FULL_MONTHS.contains(month) ? Constants.NAME_MONTHS[month-1] : "";
     }
 
     public static String getNameRequisite(String[] requisites, Integer... args) {
@@ -257,7 +257,7 @@ public class ValidateUtils {
         return result;
     }
 
-    public static int checkMoney(String nameStruct, String nameField, Set<ValidationResult> errors, Integer indexForm, Integer indexRec, String nameRequisites, String val, Integer dpu, Integer dmn) {
+    public static int checkMoney(String nameStruct, String nameField, Set<ValidationResult> errors, Integer indexForm, Integer indexRec, String nameRequisites, String val, Integer year, Integer month) {
         int result = isSetOf("0123456789.", val);
         switch (result) {
             case -3:
@@ -273,7 +273,7 @@ public class ValidateUtils {
                     errors.add(new ValidationResult(nameStruct, nameField, Error.REQ_MAX_SYMBOLS, indexForm, indexRec, nameRequisites));
                     return -7;
                 }
-                result = checkCent(dpu, dmn, val);
+                result = checkCent(year, month, val);
                 switch (result) {
                     case -4:
                         errors.add(new ValidationResult(nameStruct, nameField, Error.REQ_BAD_NUMBER, indexForm, indexRec, nameRequisites, val));
