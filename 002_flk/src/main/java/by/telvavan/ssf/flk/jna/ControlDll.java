@@ -55,16 +55,16 @@ public class ControlDll {
         }
     }
 
-    public String checkPack(String packName, byte[] packData, byte[] salaryData, String ex){
-        return checkPackImpl(packName, packData, salaryData, ex);
+    public String checkPack(String packName, byte[] packData, byte[] salaryData, String shortClassPath){
+        return checkPackImpl(packName, packData, salaryData, shortClassPath);
     }
 
-    public String checkPack(String packName, byte[] packData, String pathToSalary, String ex){
+    public String checkPack(String packName, byte[] packData, String pathToSalary, String shortClassPath){
         String retVal = "";
         StringBuilder logging = new StringBuilder("checklib (ver. " + getVersion() + "); errorCode=");
         PointerByReference answer = new PointerByReference();
         IntByReference sizeAnswer = new IntByReference();
-        int errorCode = Checklib.INSTANCE.CHECKFILE_FOR_WEBSERVICE_EX(packName, packData, packData.length, checkPathToSalaryFile(pathToSalary), ex, answer, sizeAnswer);
+        int errorCode = Checklib.INSTANCE.CHECKFILE_FOR_WEBSERVICE_EX(packName, packData, packData.length, checkPathToSalaryFile(pathToSalary), shortClassPath, answer, sizeAnswer);
         logging.append(errorCode);
         if(errorCode != 0) {
             retVal = new String(answer.getValue().getByteArray(0, sizeAnswer.getValue()), Charset.forName("UTF-8"));
@@ -75,14 +75,14 @@ public class ControlDll {
     }
 
 
-    private String checkPackImpl(String packName, byte[] packData, byte[] salaryData, String ex){
+    private String checkPackImpl(String packName, byte[] packData, byte[] salaryData, String shortClassPath){
         String retVal = "";
         StringBuilder logging = new StringBuilder("checklib (ver. " + getVersion() + "); errorCode=");
         PointerByReference answer = new PointerByReference();
         IntByReference sizeAnswer = new IntByReference();
         int errorCode = Checklib.INSTANCE.CHECKFILE_FOR_WEBSERVICE_SALARY(
                 packName, packData, packData.length, (salaryData != null) ? salaryData : SALARY_DEFAULT_BYTE,
-                (salaryData != null) ? salaryData.length : SALARY_DEFAULT_BYTE.length, ex, answer, sizeAnswer);
+                (salaryData != null) ? salaryData.length : SALARY_DEFAULT_BYTE.length, shortClassPath, answer, sizeAnswer);
         logging.append(errorCode);
         if(errorCode != 0) {
             retVal = new String(answer.getValue().getByteArray(0, sizeAnswer.getValue()), Charset.forName("UTF-8"));
