@@ -151,16 +151,16 @@ public class UpdaterPanel extends JPanel {
 			checkProxy();
 			String url = props.getProperty("host.update") + props.getProperty("url.patchnote");
 			log.info("GET : " + url);
-			CloseableHttpResponse cr = getCloseableHttpResponse(url);
-			log.info("response patchnote successfully! StatusCode: " + cr.getStatusLine().getStatusCode());
-			if(cr.getStatusLine().getStatusCode() != 200) {
+			CloseableHttpResponse response = getCloseableHttpResponse(url);
+			log.info("response patchnote successfully! StatusCode: " + response.getStatusLine().getStatusCode());
+			if(response.getStatusLine().getStatusCode() != 200) {
 				updateBtn.setEnabled(false);
-				jEditorPane.setText(cr.getStatusLine().getStatusCode() + "-" +cr.getStatusLine().getReasonPhrase());
+				jEditorPane.setText(response.getStatusLine().getStatusCode() + "-" +response.getStatusLine().getReasonPhrase());
 				jEditorPane.setBackground(Color.PINK);
 				return;
 			}
 			
-			String responsePatchnote = EntityUtils.toString(cr.getEntity(), Charset.defaultCharset());
+			String responsePatchnote = EntityUtils.toString(response.getEntity(), Charset.defaultCharset());
 			jEditorPane.setText(responsePatchnote);
 			jEditorPane.setCaretPosition(0);
 		} catch (Exception e) {
@@ -229,10 +229,10 @@ public class UpdaterPanel extends JPanel {
 	}
 
 	private void makeBackup(File oldVersion) throws InterruptedException, IOException {
-		File archive_dir = new File(ARCHIVE_DIR_NAME);
+		File archiveDir = new File(ARCHIVE_DIR_NAME);
 
-		if (!archive_dir.exists()) {
-			archive_dir.mkdir();
+		if (!archiveDir.exists()) {
+			archiveDir.mkdir();
 			log.info("create new directory for backup " + ARCHIVE_DIR_NAME);
 		}
 		jLabelCurrentJob.setText(messages.getString("currentJob.copy.app"));
@@ -254,13 +254,13 @@ public class UpdaterPanel extends JPanel {
 		}
 		log.info("try download dpu.jar from: " + uri);
 		jLabelCurrentJob.setText(messages.getString("currentJob.loading.new"));
-		CloseableHttpResponse conn = getCloseableHttpResponse(uri);
-		if (conn.getStatusLine().getStatusCode() != 200) {
-			throw new IOException(conn.getStatusLine().getStatusCode() + "-" + conn.getStatusLine().getReasonPhrase());
+		CloseableHttpResponse response = getCloseableHttpResponse(uri);
+		if (response.getStatusLine().getStatusCode() != 200) {
+			throw new IOException(response.getStatusLine().getStatusCode() + "-" + response.getStatusLine().getReasonPhrase());
 		}
 		
 		int contentLength = 1;
-		Header firstHeader = conn.getFirstHeader("Content-Length");
+		Header firstHeader = response.getFirstHeader("Content-Length");
 		if(firstHeader != null && firstHeader.getValue() != null) {
 			log.info("Content-Length: " + firstHeader.getValue());
 			contentLength = Math.max(1, Integer.parseInt(firstHeader.getValue()) / 1024);
@@ -268,7 +268,7 @@ public class UpdaterPanel extends JPanel {
 		
 		jLabelLoading.setText(messages.getString("currentJob.download") + " 0/" + contentLength + " Kb");
 		FileOutputStream fileOutputStream = new FileOutputStream(newVersionTmp);
-		InputStream inputStream = conn.getEntity().getContent();
+		InputStream inputStream = response.getEntity().getContent();
 		byte[] buf = new byte[4096];
 		int read;
 		while ((read = inputStream.read(buf)) != -1) {
