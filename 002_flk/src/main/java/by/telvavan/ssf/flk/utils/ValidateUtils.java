@@ -190,7 +190,7 @@ public class ValidateUtils {
                                      Integer indexForm,
                                      Integer indexRec,
                                      String val) {
-        int result = isSetOf("0123456789/", val);
+        int result = isSetOf(Constants.DATE_LETTERS, val);
         switch (result) {
             case -3:
                 errors.add(new ValidationResult(nameStruct, nameField, Error.REQ_BAD_SPACES, indexForm, indexRec, "Дата заполнения"));
@@ -226,7 +226,7 @@ public class ValidateUtils {
                                 LocalDate end,
                                 LocalDate max
     ) {
-        int result = isSetOf("0123456789/", val);
+        int result = isSetOf(Constants.DATE_LETTERS, val);
         switch (result) {
             case -3:
                 errors.add(new ValidationResult(nameStruct, nameField, Error.REQ_BAD_SPACES, indexForm, indexRec, nameRequisites));

@@ -88,7 +88,7 @@ public class PackControls {
         String nkplr = StringDpuUtils.integerToString(pack.getNkplr());
         int error = ValidateUtils.checkMain(pack.getStructureName(), "nkplr", errors,
                 0, null, "учетный номер реорганизованного плательщика", nkplr,
-                "0123456789ABCEHKMOPT", 9, 9);
+                Constants.UNP_LETTERS, 9, 9);
         switch (error) {
             case -1:
                 return;
@@ -105,7 +105,7 @@ public class PackControls {
     public static void checkVer(Set<ValidationResult> errors, AbstractPackage pack) {
         int error = ValidateUtils.checkMain(pack.getStructureName(), PackageFields.VER.getFieldName(), errors,
                 0, null, PackageFields.VER.getName(), pack.getVer(),
-                "0123456789.", null, 3);
+                Constants.VERSION_LETTERS, null, 3);
         switch (error) {
             case -1:
                 errors.add(new ValidationResult(pack.getStructureName(), PackageFields.VER.getFieldName(),
@@ -125,7 +125,7 @@ public class PackControls {
     public static void checkPackageType(Set<ValidationResult> errors, AbstractPackage pack) {
         int error = ValidateUtils.checkMain(pack.getStructureName(), PackageFields.PACKAGE_TYPE.getFieldName(), errors,
                 0, null, PackageFields.PACKAGE_TYPE.getName(), pack.getForm(),
-                "PUZ123", null, 3);
+                Constants.FORM_LETTERS, null, 3);
         switch (error) {
             case -1:
                 errors.add(new ValidationResult(pack.getStructureName(), PackageFields.PACKAGE_TYPE.getFieldName(),
@@ -145,7 +145,7 @@ public class PackControls {
     public static void checkUnp(Set<ValidationResult> errors, AbstractPackage pack, String chk) {
         int error = ValidateUtils.checkMain(pack.getStructureName(),
                 PackageFields.UNP.getFieldName(), errors, 0, null, PackageFields.UNP.getName(), pack.getUnp(),
-                "0123456789ABCEHKMOPT", 9, 9);
+                Constants.UNP_LETTERS, 9, 9);
         switch (error) {
             case -1:
                 errors.add(new ValidationResult(pack.getStructureName(), PackageFields.UNP.getFieldName(),
@@ -163,7 +163,7 @@ public class PackControls {
      * УНПФ
      */
     public static void checkUnpf(Set<ValidationResult> errors, AbstractPackage pack, String chk) {
-        int error = ValidateUtils.checkMain(pack.getStructureName(), PackageFields.UNPF.getFieldName(), errors, 0, null, PackageFields.UNPF.getName(), pack.getUnpf(), "0123456789", 9, 9);
+        int error = ValidateUtils.checkMain(pack.getStructureName(), PackageFields.UNPF.getFieldName(), errors, 0, null, PackageFields.UNPF.getName(), pack.getUnpf(), Constants.NUMBER_LETTERS, 9, 9);
         switch (error) {
             case -1:
                 errors.add(new ValidationResult(pack.getStructureName(), PackageFields.UNPF.getFieldName(), REQ_NOT_ENTER, 0, null, PackageFields.UNPF.getName()));
@@ -181,7 +181,7 @@ public class PackControls {
     public static void checkNameOrg(Set<ValidationResult> errors, AbstractPackage pack) {
         int error = ValidateUtils.checkBanned(pack.getStructureName(), PackageFields.ORGANIZATION_NAME.getFieldName(), errors,
                 0, null, PackageFields.ORGANIZATION_NAME.getName(), pack.getOrganizationName(),
-                "=<>;:~@", 2, ZU1.equals(pack.getPackageType()) ? 500 : 255);
+                Constants.BANNED_LETTERS, 2, ZU1.equals(pack.getPackageType()) ? 500 : 255);
         switch (error) {
             case -1:
                 errors.add(new ValidationResult(pack.getStructureName(),
@@ -200,7 +200,7 @@ public class PackControls {
         int error = ValidateUtils.checkMain(pack.getStructureName(),
                 PackageFields.PACKAGE_SUBTYPE.getFieldName(), errors, 0,
                 null, PackageFields.PACKAGE_SUBTYPE.getName(), packageSubtype.getNumber().toString(),
-                "0123456789", 1, 1);
+                Constants.NUMBER_LETTERS, 1, 1);
         switch (error) {
             case -1:
                 errors.add(new ValidationResult(pack.getStructureName(),
@@ -240,7 +240,7 @@ public class PackControls {
     public static void checkPhone(Set<ValidationResult> errors, AbstractPackage pack) {
         int error = ValidateUtils.checkMain(pack.getStructureName(), PackageFields.PHONE.getFieldName(),
                 errors, 0, null, PackageFields.PHONE.getName(),
-                pack.getPhone(), "0123456789+-", 5, 20);
+                pack.getPhone(), Constants.PHONE_LETTERS, 5, 20);
         switch (error) {
             case -1:
                 if (!ZU1.equals(pack.getPackageType())) {
@@ -282,7 +282,7 @@ public class PackControls {
     public static void checkYear(Set<ValidationResult> errors, AbstractPackage pack, Integer chk) {
         int error = ValidateUtils.checkMain(pack.getStructureName(), PackageFields.YEAR.getFieldName(), errors, 0, null,
                 PackageFields.YEAR.getName(), pack.getYear() == null ? " " : String.valueOf(pack.getYear()),
-                "0123456789", 4, 4);
+                Constants.NUMBER_LETTERS, 4, 4);
         switch (error) {
             case -1:
                 if (!FIRST_PU.equals(pack.getPackageType()) && !ZU1.equals(pack.getPackageType())) {
@@ -316,7 +316,7 @@ public class PackControls {
     public static void checkQuarter(Set<ValidationResult> errors, AbstractPackage pack, Integer chk) {
         int error = ValidateUtils.checkMain(pack.getStructureName(), PackageFields.YEAR.getFieldName(), errors, 0, null,
                 PackageFields.YEAR.getName(), pack.getQuarter() == null ? " " : String.valueOf(pack.getQuarter()),
-                "0123456789", null, 1);
+                Constants.NUMBER_LETTERS, null, 1);
         switch (error) {
             case -1:
                 if (Arrays.asList(FIRST_PU, ZU1).contains(pack.getPackageType())) {

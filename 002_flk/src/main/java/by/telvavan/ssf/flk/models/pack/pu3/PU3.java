@@ -322,7 +322,7 @@ public class PU3 extends AbstractPu {
         if (typeDoc.isNotValid())
             return false;
 
-        if (year == null || year < 2003 || year > LocalDate.now().getYear())
+        if (year == null || year < Constants.MIN_YEAR || year > LocalDate.now().getYear())
             return false;
         return getCode().isValid();
     }
