@@ -429,7 +429,7 @@ public enum Error {
 	PZ_AFTER_PU2_WST_IS_NEGATIVE("Раздел «AfterPU2»: значение поля wst не может быть отрицательным"),
 	PZ_AFTER_PU2_WST_IS_NOT_ZERO("Раздел «AfterPU2»: значение поля wst должно быть равно 0 (с 2018 года)"),
 	PZ_AFTER_PU2_WST_IS_WRONG("Раздел «AfterPU2»: неверный формат числа в поле wst"),
-	// PZ_CORRECTION_4_FUND_*: год подставляется проверкой через setMsg(String.format(getMsg(), year))
+	// PZ_CORRECTION_4_FUND_*: год передаётся параметром ValidationResult
 	PZ_CORRECTION_4_FUND_BLN_IS_EMPTY("Раздел «Correction4Fund» за %s год: не заполнено поле bln"),
 	PZ_CORRECTION_4_FUND_BLN_IS_WRONG("Раздел «Correction4Fund» за %s год: неверный формат числа в поле bln"),
 	PZ_CORRECTION_4_FUND_UPL_IS_EMPTY("Раздел «Correction4Fund» за %s год: не заполнено поле upl"),
