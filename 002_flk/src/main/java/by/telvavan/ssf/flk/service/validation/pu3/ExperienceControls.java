@@ -273,7 +273,8 @@ public class ExperienceControls {
                             }
                             return;
                         case VD84:
-                            if (StringDpuUtils.getLocalDateOrNull(experience.getStartDate()) == null || StringDpuUtils.getLocalDateOrNull(experience.getStartDate()).getMonthValue() != endDate.getMonthValue()) {
+                            LocalDate startDate = StringDpuUtils.getLocalDateOrNull(experience.getStartDate());
+                            if (startDate == null || startDate.getMonthValue() != endDate.getMonthValue()) {
                                 pu3.putErrorEx(errors, "Experience", fieldName, ERR_3122, experience.getId(), experience.getNameVD());
                             }
                             return;
