@@ -204,11 +204,7 @@ public class UpdaterPanel extends JPanel {
 		try {
 			makeBackup(oldVersion);
 		} catch (IOException e) {
-			log.severe(ExceptionUtils.getStackTrace(e));
-			jLabelCurrentJob.setText("");
-			jEditorPane.setText(e.getMessage());
-			jEditorPane.setBackground(Color.PINK);
-			closeBtn.setEnabled(true);
+			showFailure(e);
 			return;
 		}
 		try {
@@ -219,13 +215,17 @@ public class UpdaterPanel extends JPanel {
 			jLabelCurrentJob.setText(messages.getString("currentJob.successfully"));
 			closeBtn.setEnabled(true);
 		} catch (Exception e) {
-			log.severe(ExceptionUtils.getStackTrace(e));
-			jLabelCurrentJob.setText("");
-			jEditorPane.setText(e.getMessage());
-			jEditorPane.setBackground(Color.PINK);
-			closeBtn.setEnabled(true);
+			showFailure(e);
 			restoreOldFile(oldVersion);
 		}
+	}
+
+	private void showFailure(Exception e) {
+		log.severe(ExceptionUtils.getStackTrace(e));
+		jLabelCurrentJob.setText("");
+		jEditorPane.setText(e.getMessage());
+		jEditorPane.setBackground(Color.PINK);
+		closeBtn.setEnabled(true);
 	}
 
 	private void makeBackup(File oldVersion) throws InterruptedException, IOException {
