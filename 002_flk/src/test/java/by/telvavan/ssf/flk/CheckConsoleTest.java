@@ -65,6 +65,10 @@ class CheckConsoleTest {
 		assertTrue(err.contains("ПАЧК:Не заполнен обязательный реквизит «Наименование предприятия»"), err);
 		err = only(check(Packs.PU1, "=20/04/2015=ЗАВОДСКИМ РУВД Г.МИНСКА=3150385A001PB6=", "= =ЗАВОДСКИМ РУВД Г.МИНСКА=00000000000000="));
 		assertTrue(err.contains(Error.PU1_DOCUMENT_ISSUE_DATE_IS_EMPTY.getMsg()), err);
+		// восстановление: свидетельство выдано менее 14 лет назад, дата рождения не указывается
+		String petrova = Packs.text(Packs.PU1).lines().filter(line -> line.contains("ПЕТРОВА")).findFirst().orElseThrow();
+		assertEquals(Map.of(), check(Packs.PU1, petrova, "<ПУ-1=В=110000007=ПЕТРОВА=АННА=СЕРГЕЕВНА= = = = = = = = = = = = = = = = "
+				+ "=01/12/2026=4220790H002PB5=ПЕТРОВА=АННА=СЕРГЕЕВНА=05/09/2016=>"));
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public class PU1Validator extends Validator<PU1> {
             result.add(new ValidationResult(Error.PU1_INSURANCE_ISSUED_DATE_AFTER_TODAY, pu1.getId()));
         }
 
-        Date parse = StringValidation.getDateOrNull(pu1.getInsuranceIssuedDate());
+        Date parse = StringValidation.getDateOrNull(pu1.getBirthday());
         if (parse != null) {
             if (Period.between(parse.toInstant()
                     .atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now())

@@ -74,11 +74,12 @@ public class PU1Validator {
         } else if (issuedDate.compareTo(new Date()) > 0) {
             result.add(new ValidationResult(PU1_INSURANCE_ISSUED_DATE_AFTER_TODAY, pu1.getId()));
         }
-        if (issuedDate != null) {
-            if (Period.between(issuedDate.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()).getYears() < 14) {
+        Date birthday = StringDpuUtils.getDateOrNull(pu1.getBirthday());
+        if (birthday != null) {
+            if (Period.between(birthday.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(), LocalDate.now()).getYears() < 14) {
                 result.add(new ValidationResult(PU1_INSURANCE_BIRTHDAY_IS_LESS_14, pu1.getId()));
             }
-            if (issuedDate.compareTo(new Date()) >= 0) {
+            if (birthday.compareTo(new Date()) >= 0) {
                 result.add(new ValidationResult(PU1_INSURANCE_BIRTHDAY_AFTER_TODAY, pu1.getId()));
             }
         }
