@@ -15,6 +15,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import by.telvavan.ssf.flk.models.directory.experience.Staff;
+import by.telvavan.ssf.flk.service.validation.pu2.PU2Validator;
 
 /** Правила, на которых стоят вызовы библиотеки: ошибка, внесённая в верную пачку, находится. */
 class LibraryRulesTest {
@@ -64,6 +65,17 @@ class LibraryRulesTest {
 		found(Packs.PZ3, PZ_TOTAL_VZN_LESS_TOTAL_UPL, "<upl>40800,00</upl></Total>", "<upl>40900,00</upl></Total>");
 		found(Packs.PZ3, PZ_LIQUID_PLAT_UPL_IS_NOT_SUM, "<upl>0,00</upl></LiquidPlat>", "<upl>5,00</upl></LiquidPlat>");
 		found(Packs.PZ3, PZ_AFTER_PU2_BLN_NOT_WST, "<AfterPU2><bln>0,00", "<AfterPU2><bln>1,00");
+	}
+
+	@Test
+	void pu2RowsKeepTheirOwnCodes() throws Exception {
+		// две должности с недопустимыми символами в подразделении: у каждой своё сообщение
+		String pu2 = Packs.text(Packs.PU2).replace("\"ОТДЕЛ КАДРОВ\"", "\"ОТДЕЛ КАДРОВ#\"").replace("\"r2\": [",
+				"\"r2\": [{\"prof2\": \"2422-001-00-0-00\", \"nameprf\": \"ЭКОНОМИСТ\", \"podr\": \"ОТДЕЛ#\", \"sovm\": \"1\", "
+				+ "\"r22\": [{\"dfr3\": \"01/04/2026\", \"dpr31\": \"31/03/2026\", \"npr31\": \"15-К\", \"kod\": \"01\"}]},");
+		assertEquals(Set.of(String.format(PU2_S2_NAME_SUBDIVISION_WRONG.getMsg(), "2422-001-00-0-00", "0"),
+				String.format(PU2_S2_NAME_SUBDIVISION_WRONG.getMsg(), "2422-001-00-0-00", "1")),
+				messages(new PU2Validator().validate(pu2.getBytes(), Packs.PU2)));
 	}
 
 	@Test

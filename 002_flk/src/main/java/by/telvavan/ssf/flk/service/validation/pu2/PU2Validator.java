@@ -553,8 +553,7 @@ public class PU2Validator {
                 if (getDateEmployment(pu2R2).after(getDate("31/12/2021"))) {
                     Matcher m = Pattern.compile(fullPattern).matcher(namePosition);
                     if (!m.matches()) {
-                        PU2_S2_NAME_POSITION_CONSTRUCTOR.setMsg(String.format(PU2_S2_NAME_POSITION_WRONG.getMsg(), pu2R2.getPositionCode(), pu2R2.getPartTimeCode()));
-                        result.add(new ValidationResult(PU2_S2_NAME_POSITION_CONSTRUCTOR, i));
+                        result.add(new ValidationResult(PU2_S2_NAME_POSITION_WRONG, i, pu2R2.getPositionCode(), pu2R2.getPartTimeCode()));
                     }
                 }
             }
@@ -657,9 +656,8 @@ public class PU2Validator {
                 Pattern p = Pattern.compile("[[a-z][A-Z][а-я][А-Я][і][І][ў][Ў][ё][Ё][\\d][,][-][/][(][)][\"][№][ ][,][.][:][;]['][`][&][!][%][+][*]]*");
                 Matcher m = p.matcher(subdivisionName);
                 if (!m.matches()) {
-                    PU2_S2_NAME_SUBDIVISION_CONSTRUCTOR.setMsg(String.format(PU2_S2_NAME_SUBDIVISION_WRONG.getMsg(),
+                    result.add(new ValidationResult(PU2_S2_NAME_SUBDIVISION_WRONG, i,
                             pu2R2.getPositionCode(), pu2R2.getPartTimeCode()));
-                    result.add(new ValidationResult(PU2_S2_NAME_SUBDIVISION_CONSTRUCTOR, i));
                 }
             }
         }
@@ -1054,7 +1052,7 @@ public class PU2Validator {
             secondPuAbstractPackage.getData().forEach(secondPu -> {
                 try {
                     result.put(secondPu.toString(), validatePU2(secondPu, secondPuAbstractPackage).stream()
-                            .map(secondPuValidationResult -> secondPuValidationResult.getError().getMsg()).collect(Collectors.toSet()));
+                            .map(ValidationResult::getDetailMessage).collect(Collectors.toSet()));
                 } catch (Exception e) {
                     log.error(e.getMessage(), e);
                     throw e;
