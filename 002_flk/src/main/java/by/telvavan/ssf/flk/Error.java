@@ -492,6 +492,7 @@ public enum Error {
 	PZ_SUM_FOR_NEXT_YEAR_PU3_BLN_IS_NEGATIVE("Раздел «SumForNextYearPU3»: значение поля bln не может быть отрицательным"),
 	PZ_SUM_FOR_NEXT_YEAR_PU3_BLN_IS_WRONG("Раздел «SumForNextYearPU3»: неверный формат числа в поле bln"),
 	PZ_SUM_FOR_NEXT_YEAR_PU3_UPL_IS_EMPTY("Раздел «SumForNextYearPU3»: не заполнено поле upl"),
+	PZ_SUM_FOR_NEXT_YEAR_PU3_UPL_IS_NOT_SUM("Раздел «SumForNextYearPU3»: значение поля upl должно быть равно bln + wst - vzn"),
 	PZ_SUM_FOR_NEXT_YEAR_PU3_UPL_IS_WRONG("Раздел «SumForNextYearPU3»: неверный формат числа в поле upl"),
 	PZ_SUM_FOR_NEXT_YEAR_PU3_VPL_IS_EMPTY("Раздел «SumForNextYearPU3»: не заполнено поле vpl"),
 	PZ_SUM_FOR_NEXT_YEAR_PU3_VPL_IS_NEGATIVE("Раздел «SumForNextYearPU3»: значение поля vpl не может быть отрицательным"),

@@ -65,6 +65,7 @@ class LibraryRulesTest {
 		found(Packs.PZ3, PZ_TOTAL_VZN_LESS_TOTAL_UPL, "<upl>40800,00</upl></Total>", "<upl>40900,00</upl></Total>");
 		found(Packs.PZ3, PZ_LIQUID_PLAT_UPL_IS_NOT_SUM, "<upl>0,00</upl></LiquidPlat>", "<upl>5,00</upl></LiquidPlat>");
 		found(Packs.PZ3, PZ_AFTER_PU2_BLN_NOT_WST, "<AfterPU2><bln>0,00", "<AfterPU2><bln>1,00");
+		found(Packs.PZ3, PZ_SUM_FOR_NEXT_YEAR_PU3_UPL_IS_NOT_SUM, "<upl>0,00</upl></SumForNextYearPU3>", "<upl>1,00</upl></SumForNextYearPU3>");
 	}
 
 	@Test

@@ -686,7 +686,7 @@ public class PZValidator extends Validator<PZ> {
             if (StringValidation.getBigdecimalOrZero(pz.getBody().getSumForNextYearPU3().getUpl()).compareTo(StringValidation.getBigdecimalOrZero(pz.getBody().getSumForNextYearPU3().getBln())
                     .add(StringValidation.getBigdecimalOrZero(pz.getBody().getSumForNextYearPU3().getWst()))
                     .subtract(StringValidation.getBigdecimalOrZero(pz.getBody().getSumForNextYearPU3().getVzn()))) != 0) {
-                result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_SUM_PREV_YEAR_FOR_PU3_UPL_IS_NOT_SUM, 0));
+                result.add(new ValidationResult(by.telvavan.ssf.flk.Error.PZ_SUM_FOR_NEXT_YEAR_PU3_UPL_IS_NOT_SUM, 0));
             }
         }
     }

@@ -653,7 +653,7 @@ public class PZValidator {
                     .add(StringDpuUtils.getBigDecimalOrZero(yearPU3.getWst())
                         .subtract(StringDpuUtils.getBigDecimalOrZero(yearPU3.getVzn()))))
                 != 0) {
-                result.add(new ValidationResult(Error.PZ_SUM_PREV_YEAR_FOR_PU3_UPL_IS_NOT_SUM, 0));
+                result.add(new ValidationResult(Error.PZ_SUM_FOR_NEXT_YEAR_PU3_UPL_IS_NOT_SUM, 0));
             }
         }
     }
