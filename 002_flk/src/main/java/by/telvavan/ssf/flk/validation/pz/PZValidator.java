@@ -744,7 +744,7 @@ public class PZValidator extends Validator<PZ> {
     private boolean isNotValidNumber(String number) {
         boolean bool = !number.matches("^-?[\\d\\u00A0]+[,.][\\d]{2}$");
         if (bool) {
-            bool = !number.matches("^-?[\\d\\u00A0]");
+            bool = !number.matches("^-?[\\d\\u00A0]+");
         }
         return bool;
     }
