@@ -515,7 +515,7 @@ public class StringValidation {
     }
 
     public static boolean equalsFields(String firstParam, String secondParam) {
-        return (firstParam == null && secondParam == null) ||(firstParam == null && secondParam.equals("")) || (secondParam == null && firstParam.equals("")) ;
+        return (firstParam == null && secondParam == null) ||(firstParam == null && secondParam.equals("")) || (secondParam == null && firstParam.equals("")) || (firstParam != null && firstParam.equals(secondParam));
     }
 
 
