@@ -6,6 +6,7 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeSet;
 
 import lombok.NonNull;
@@ -381,7 +382,7 @@ public class Days implements Utils{
 
         if (months != null) {
             for (Integer month : months)
-                if (!this.getDays(month).equals(dateDays.getDays(month)))
+                if (!Objects.equals(this.getDays(month), dateDays.getDays(month)))
                     result.add(month);
 
         }
